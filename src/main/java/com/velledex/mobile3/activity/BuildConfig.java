@@ -1,0 +1,5 @@
+package com.velledex.mobile3.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
