@@ -34,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velledex.mobile3.R;
 import com.velledex.mobile3.dialog.FavoriteAddDialog;
 import com.velledex.mobile3.dialog.MoreDialog;
 import com.velledex.mobile3.dialog.PTZDialog;
@@ -3082,6 +3081,51 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 		
 
 
+	}
+
+	/**
+	 * navigation button selected status update. The mode is also stored in NetworkLive.g_iPlayMode,
+	 * which setController and SendLiveThread read right after these calls.
+	 */
+	private void setNavigationSelected(int mode) {
+		m_btnLive.setSelected(false);
+		m_btnInstantPlayback.setSelected(false);
+		m_btnSearch.setSelected(false);
+		m_btnMore.setSelected(false);
+
+		m_btnHideLive.setSelected(false);
+		m_btnHideInstantPB.setSelected(false);
+		m_btnHideSearch.setSelected(false);
+		m_btnHideMore.setSelected(false);
+
+		NetworkLive.g_iPlayMode = mode;
+
+		switch (mode) {
+		case PLAYMODE_LIVE:
+			m_btnLive.setSelected(true);
+			m_btnHideLive.setSelected(true);
+			m_txtTitle.setText("Live View");
+			m_txtTitleMode.setText("Live ");
+			break;
+		case PLAYMODE_INSTANT_PLAYBACK:
+			m_btnInstantPlayback.setSelected(true);
+			m_btnHideInstantPB.setSelected(true);
+			m_txtTitle.setText("Playback");
+			m_txtTitleMode.setText("InstantPlayback ");
+			break;
+		case PLAYMODE_SEARCH_PLAYBACK:
+			m_btnSearch.setSelected(true);
+			m_btnHideSearch.setSelected(true);
+			m_txtTitle.setText("Playback");
+			m_txtTitleMode.setText("SearchPlayback ");
+			break;
+		case PLAYMODE_FAVORITE:
+			m_btnLive.setSelected(true);
+			m_btnHideLive.setSelected(true);
+			m_txtTitle.setText("Live View(Favorite)");
+			m_txtTitleMode.setText("Live ");
+			break;
+		}
 	}
 
 	/**

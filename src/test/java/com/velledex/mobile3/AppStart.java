@@ -1,0 +1,141 @@
+package com.velledex.mobile3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velledex.mobile3.activity.Logo;
+import com.velledex.mobile3.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: runs the app in its host, Robolectric, as a launcher would, and prints each screen it
+ * reaches. Not a test (surefire runs it only when named):
+ *   mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dscreen=tablet] [-Dapp.password=PWD]
+ * On a first run the splash asks for the HD setting; the start answers OK with the box as it is.
+ * -Dapp.password stores an app password first, as Settings would, so the start stops at the login screen.
+ * The tests use its helpers to reach the screen where their job begins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	@Test
+	public void start() {
+		String password = System.getProperty("app.password");
+		if (password != null)
+			prefs().edit().putString("app_password", com.velledex.mobile3.utils.BASE64.getBase64encodeS(password)).commit();
+		Activity screen = launch("tablet".equals(System.getProperty("screen")));
+		System.out.println(describe(screen));
+		Dialog hd = ShadowDialog.getLatestDialog();
+		if (hd != null && hd.isShowing()) {
+			hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
+			screen = follow(screen);
+			System.out.println(describe(screen));
+		}
+	}
+
+	public static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("nvkr", Context.MODE_PRIVATE);
+	}
+
+	/** Starts the launcher activity on a phone or tablet screen and runs the main looper through the splash. */
+	public static Activity launch(boolean tablet) {
+		RuntimeEnvironment.setQualifiers(tablet ? "xlarge-land" : "normal-port");
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Logo.class);
+		Activity logo = start(Logo.class, intent);
+		idle(Duration.ofMillis(1100));
+		Dialog hd = ShadowDialog.getLatestDialog();
+		return hd != null && hd.isShowing() ? logo : follow(logo);
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null)
+			return from;
+		try {
+			return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		idle(Duration.ZERO);
+		return c.get();
+	}
+
+	public static void idle(Duration d) {
+		shadowOf(Looper.getMainLooper()).idleFor(d);
+	}
+
+	/** Destroys every activity the helpers started, so that the app's statics are reset between tests. */
+	public static void finishAll() {
+		for (ActivityController<?> c : controllers) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already destroyed
+			}
+		}
+		controllers.clear();
+	}
+
+	/** The activity, its fragments and the texts shown, with a dialog's texts when one is showing. */
+	public static String describe(Activity a) {
+		StringBuilder sb = new StringBuilder("Screen: ").append(a.getClass().getSimpleName());
+		if (a instanceof FragmentActivity) {
+			for (int id : new int[] {R.id.fragment_main, R.id.fragment_sub, R.id.fragment_view}) {
+				Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(id);
+				if (f != null && f.isVisible())
+					sb.append(" / ").append(f.getClass().getSimpleName());
+			}
+		}
+		sb.append("\n  texts: ").append(texts(a.getWindow().getDecorView()));
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing())
+			sb.append("\n  dialog: ").append(texts(d.getWindow().getDecorView()));
+		return sb.toString();
+	}
+
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown())
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}
