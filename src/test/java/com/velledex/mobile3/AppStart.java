@@ -94,6 +94,22 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idleFor(d);
 	}
 
+	/** Runs the main looper while the app's own threads work, until the condition holds or the time is up. */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			idle(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** Destroys every activity the helpers started, so that the app's statics are reset between tests. */
 	public static void finishAll() {
 		for (ActivityController<?> c : controllers) {

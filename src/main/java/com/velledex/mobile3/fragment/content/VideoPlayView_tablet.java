@@ -78,9 +78,6 @@ import java.util.TimeZone;
  */
 public class VideoPlayView_tablet extends Fragment implements View.OnClickListener, View.OnTouchListener,
 		GestureDetector.OnGestureListener {
-	/**
-	 * Blank final, so each constructor must assign it exactly once.
-	 */
 	private final String TAG = VideoPlayView_tablet.class.getSimpleName();
 
 	/**
@@ -266,10 +263,6 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 	 * Starts at 0 until it is assigned, which need not equal either playback direction constant.
 	 */
 	private int m_iPlayBackState;
-	/**
-	 * Blank finals: every constructor must assign PLAYBACK_FORWARD and PLAYBACK_BACKWARD exactly
-	 * once, or the class will not compile.
-	 */
 	/**
 	 * These values are sent to the device as the playback direction; speed starts at 1 whenever
 	 * playback restarts.
