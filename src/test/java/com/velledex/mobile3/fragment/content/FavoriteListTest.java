@@ -1,0 +1,318 @@
+package com.velledex.mobile3.fragment.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.velledex.mobile3.AppStart;
+import com.velledex.mobile3.activity.R;
+import com.velledex.mobile3.network.NetworkLive;
+import com.velledex.mobile3.utils.DataBaseAdapter;
+import com.velledex.mobile3.utils.UTILS;
+
+import dvr.DvrStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Favourite groups: create, rename, delete, choose channels, reorder, watch live. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteListTest {
+
+	private final List<DvrStandIn> m_Dvrs = new ArrayList<>();
+	private DataBaseAdapter m_Db;
+	private int m_iSiteGroup;
+
+	@Before
+	public void setUp() {
+		NetworkLive.g_FLiveSocket = null;
+		NetworkLive.g_iFavoriteConnectGroupPos = -1;
+		m_Db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		m_iSiteGroup = (int) m_Db.insertGroupList("Home", "SiteList");
+	}
+
+	@After
+	public void tearDown() {
+		AppStart.finishAll();
+		m_Db.close();
+		for (DvrStandIn d : m_Dvrs)
+			d.stop();
+	}
+
+	@Test
+	public void createsAGroupAfterEmptyAndDuplicateNames() {
+		Activity main = favorites(false);
+		main.findViewById(R.id.btn_favorite_add).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		EditText name = add.findViewById(R.id.dlg_edt_addnrename_name);
+		add.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
+		assertEquals("Enter Name", closeAlert());
+		name.setText("Lobby");
+		add.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
+		assertFalse(add.isShowing());
+
+		main.findViewById(R.id.btn_favorite_add).performClick();
+		add = ShadowDialog.getLatestDialog();
+		name = add.findViewById(R.id.dlg_edt_addnrename_name);
+		name.setText("Lobby");
+		add.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
+		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", closeAlert());
+		assertEquals("", name.getText().toString());
+		add.findViewById(R.id.dlg_btn_addnrename_cancel).performClick();
+
+		assertEquals(Arrays.asList("Lobby"), groupsShown(main));
+		assertEquals(1, count(m_Db.selectGroupListAll("Lobby", "Favorite")));
+	}
+
+	@Test
+	public void renamesAGroupInEditMode() {
+		favoriteGroup("Lobby");
+		favoriteGroup("Yard");
+		Activity main = favorites(false);
+		main.findViewById(R.id.btn_favorite_edit).performClick();
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		longClickGroup(list, 0);
+		Dialog rename = ShadowDialog.getLatestDialog();
+		EditText name = rename.findViewById(R.id.dlg_edt_addnrename_name);
+		assertEquals("Lobby", name.getText().toString());
+		name.setText("Yard");
+		rename.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
+		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", closeAlert());
+		name.setText("Porch");
+		rename.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
+		assertFalse(rename.isShowing());
+
+		assertEquals(Arrays.asList("Porch", "Yard"), groupsShown(main));
+		assertEquals(1, count(m_Db.selectGroupListAll("Porch", "Favorite")));
+		assertEquals(0, count(m_Db.selectGroupListAll("Lobby", "Favorite")));
+	}
+
+	@Test
+	public void deletesAChannelThenTheGroupButNoDvrOrChannel() {
+		int[] ch = dvrChannels("Door", dvr(2), 2);
+		int lobby = favoriteGroup("Lobby", ch[0], ch[1]);
+		Activity main = favorites(false);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		clickGroup(list, 0);
+		main.findViewById(R.id.btn_favorite_edit).performClick();
+		AppStart.idle(Duration.ZERO);
+
+		rowAt(list, ExpandableListView.getPackedPositionForChild(0, 1)).findViewById(R.id.btn_favorite_child_delete).performClick();
+		assertEquals("[Door:CAM2] Are you sure you want to delete?", confirm());
+		assertEquals(Arrays.asList("Door CAM1"), favorites(lobby));
+
+		rowAt(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.btn_sitelist_group_delete).performClick();
+		assertEquals("[Lobby] Are you sure you want to delete?", confirm());
+		assertEquals(Arrays.asList(), groupsShown(main));
+		assertEquals(0, count(m_Db.selectGroupListAll("Lobby", "Favorite")));
+		assertEquals(Arrays.asList(), favorites(lobby));
+		assertEquals(2, count(m_Db.selectChannelListAll(slist("Door"))));
+	}
+
+	@Test
+	public void dragsAChannelUpAndKeepsTheOrderOnDone() {
+		int[] ch = dvrChannels("Door", dvr(3), 3);
+		int lobby = favoriteGroup("Lobby", ch[0], ch[1], ch[2]);
+		Activity main = favorites(false);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		clickGroup(list, 0);
+		main.findViewById(R.id.btn_favorite_edit).performClick();
+
+		drag(list, 0, 2, ExpandableListView.getPackedPositionForChild(0, 0));
+		assertEquals(Arrays.asList("Door CAM1", "Door CAM2", "Door CAM3"), favorites(lobby)); // not before Done
+		main.findViewById(R.id.btn_favorite_edit).performClick();
+		assertEquals(Arrays.asList("Door CAM3", "Door CAM1", "Door CAM2"), favorites(lobby));
+		assertEquals(Arrays.asList("CAM3", "CAM1", "CAM2"), channelsShown(list));
+	}
+
+	@Test
+	public void movesAChannelToAnotherGroupAtOnceUnlessItIsThere() {
+		int[] ch = dvrChannels("Door", dvr(2), 2);
+		int lobby = favoriteGroup("Lobby", ch[0], ch[1]);
+		int yard = favoriteGroup("Yard", ch[1]);
+		Activity main = favorites(false);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		clickGroup(list, 0);
+		clickGroup(list, 1);
+		main.findViewById(R.id.btn_favorite_edit).performClick();
+
+		// dropped on the Yard row: the first place of that group
+		drag(list, 0, 1, ExpandableListView.getPackedPositionForGroup(1));
+		assertEquals("This Channel has already been added.", closeAlert());
+		drag(list, 0, 0, ExpandableListView.getPackedPositionForGroup(1));
+		assertEquals(Arrays.asList("Door CAM2"), favorites(lobby));
+		assertEquals(Arrays.asList("Door CAM1", "Door CAM2"), new ArrayList<>(new java.util.TreeSet<>(favorites(yard))));
+		assertEquals(Arrays.asList("CAM2", "CAM1", "CAM2"), channelsShown(list));
+	}
+
+	// ---- helpers ----
+
+	/** Drags a channel row by its handle, as a finger would, and drops it on another row. */
+	private static void drag(ExpandableListView list, int g, int c, long to) {
+		View row = rowAt(list, ExpandableListView.getPackedPositionForChild(g, c));
+		View handle = row.findViewById(R.id.img_favorite_child_state);
+		float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		View target = rowAt(list, to);
+		float toY = target.getTop() + target.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		touch(list, t, MotionEvent.ACTION_DOWN, x, y);
+		touch(list, t, MotionEvent.ACTION_MOVE, x, (y + toY) / 2);
+		touch(list, t, MotionEvent.ACTION_MOVE, x, toY);
+		touch(list, t, MotionEvent.ACTION_UP, x, toY);
+		AppStart.idle(Duration.ZERO);
+	}
+
+	private static void touch(View v, long down, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static List<String> channelsShown(ExpandableListView list) {
+		AppStart.idle(Duration.ZERO);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(R.id.txt_favorite_child_cname);
+			if (t != null)
+				out.add(t.getText().toString());
+		}
+		return out;
+	}
+
+
+	/** Runs the app from its start (the Site List's automatic check included) to the Favorite screen. */
+	private static Activity favorites(boolean tablet) {
+		Activity main = AppStart.launch(tablet);
+		Dialog hd = ShadowDialog.getLatestDialog();
+		if (hd != null && hd.isShowing()) {
+			hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
+			main = AppStart.follow(main);
+		}
+		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
+		main.findViewById(R.id.btn_favorite).performClick();
+		AppStart.idle(Duration.ofMillis(100));
+		return main;
+	}
+
+	private int dvr(int channels) {
+		DvrStandIn d = new DvrStandIn().port(0).login("admin", "1234").channels(channels);
+		m_Dvrs.add(d);
+		try {
+			return d.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Stores a DVR and its channels as AddUnit does; returns the channels' chlist_index. */
+	private int[] dvrChannels(String name, int port, int channels) {
+		int s = (int) m_Db.insertSiteList(m_iSiteGroup, 99, name, "00:" + port, "127.0.0.1", port, "admin", "1234", "1", "1", R.drawable.state_login, 0);
+		int[] ch = new int[channels];
+		for (int i = 0; i < channels; i++)
+			ch[i] = (int) m_Db.insertChannelList(s, i, "CAM" + (i + 1), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0);
+		return ch;
+	}
+
+	private int favoriteGroup(String name, int... chlist) {
+		int g = (int) m_Db.insertGroupList(name, "Favorite");
+		for (int c : chlist)
+			m_Db.insertFavoriteList(c, g);
+		return g;
+	}
+
+	private int slist(String dvr) {
+		Cursor c = m_Db.selectSiteListAll(dvr);
+		c.moveToNext();
+		int s = c.getInt(c.getColumnIndex("slist_index"));
+		c.close();
+		return s;
+	}
+
+	/** The group's stored favourites in their stored order, as "DVR channel". */
+	private List<String> favorites(int glist) {
+		List<String> out = new ArrayList<>();
+		Cursor c = m_Db.getFavoriteListData(glist);
+		while (c.moveToNext())
+			out.add(com.velledex.mobile3.utils.BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_name"))) + " "
+					+ com.velledex.mobile3.utils.BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_channel_name"))));
+		c.close();
+		return out;
+	}
+
+	private static int count(Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	private static List<String> groupsShown(Activity main) {
+		AppStart.idle(Duration.ZERO);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(R.id.txt_sitelist_group_name);
+			if (t != null)
+				out.add(t.getText().toString());
+		}
+		return out;
+	}
+
+	private static View rowAt(ExpandableListView list, long packed) {
+		AppStart.idle(Duration.ZERO);
+		return list.getChildAt(list.getFlatListPosition(packed) - list.getFirstVisiblePosition());
+	}
+
+	private static void clickGroup(ExpandableListView list, int g) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+		list.performItemClick(rowAt(list, ExpandableListView.getPackedPositionForGroup(g)), flat, list.getItemIdAtPosition(flat));
+		AppStart.idle(Duration.ZERO);
+	}
+
+	private static void longClickGroup(ExpandableListView list, int g) {
+		rowAt(list, ExpandableListView.getPackedPositionForGroup(g)).performLongClick();
+		AppStart.idle(Duration.ZERO);
+	}
+
+	/** The message of the app's alert showing now, which is then closed with its OK. */
+	private static String closeAlert() {
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertTrue(alert.isShowing());
+		String msg = ((TextView) alert.findViewById(R.id.dlg_txt_utils_alert_msg)).getText().toString();
+		alert.findViewById(R.id.dlg_btn_utils_alert_ok).performClick();
+		return msg;
+	}
+
+	/** The message of the confirmation showing now, which is then answered Ok. */
+	private static String confirm() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String msg = org.robolectric.Shadows.shadowOf(d).getMessage().toString();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.idle(Duration.ZERO);
+		return msg;
+	}
+}
