@@ -169,6 +169,67 @@ public class FavoriteListTest {
 		assertEquals(Arrays.asList("CAM2", "CAM1", "CAM2"), channelsShown(list));
 	}
 
+	@Test
+	public void choosesTheGroupsChannelsFromLoggedInDvrs() {
+		int port = dvr(4);
+		int[] door = dvrChannels("Door", port, 2);
+		dvrChannels("Gate", port, 1);
+		dvrChannels("Shed", closedPort(), 1);
+		int lobby = favoriteGroup("Lobby", door[0]);
+		Activity main = favorites(false);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		rowAt(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.btn_sitelist_group_add).performClick();
+		AppStart.idle(Duration.ZERO);
+		ExpandableListView sites = main.findViewById(R.id.list_selectsite);
+
+		clickGroup(sites, 2);
+		assertFalse(sites.isGroupExpanded(2)); // Shed is not logged in
+		clickGroup(sites, 0);
+		clickGroup(sites, 1);
+		clickChild(sites, 0, 0); // untick CAM1
+		clickChild(sites, 0, 1);
+		rowAt(sites, ExpandableListView.getPackedPositionForChild(1, 0)).findViewById(R.id.chk_selectsite_child_check).performClick();
+		main.findViewById(R.id.btn_selectsite_save).performClick();
+		AppStart.idle(Duration.ZERO);
+
+		assertEquals(Arrays.asList("Door CAM2", "Gate CAM1"), favorites(lobby));
+		list = main.findViewById(R.id.list_favorite);
+		clickGroup(list, 0);
+		assertEquals(Arrays.asList("CAM2", "CAM1"), channelsShown(list));
+	}
+
+	@Test
+	public void refusesASeventeenthChannelAndAFifthDvr() {
+		int port = dvr(14);
+		dvrChannels("A", port, 14);
+		for (String name : new String[] {"B", "C", "D", "E"})
+			dvrChannels(name, port, 1);
+		int lobby = favoriteGroup("Lobby");
+		Activity main = favorites(false);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		rowAt(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.btn_sitelist_group_add).performClick();
+		AppStart.idle(Duration.ZERO);
+		ExpandableListView sites = main.findViewById(R.id.list_selectsite);
+		for (int g = 0; g < 5; g++)
+			clickGroup(sites, g);
+
+		for (int c = 0; c < 12; c++)
+			clickChild(sites, 0, c);
+		for (int g = 1; g <= 3; g++)
+			clickChild(sites, g, 0);
+		clickChild(sites, 4, 0); // E would be a fifth DVR
+		assertEquals("You have exceeded maximum number of devices that can be added. The limit is 4 devices per Favorite Group.", closeAlert());
+		clickChild(sites, 0, 12); // the 16th channel
+		rowAt(sites, ExpandableListView.getPackedPositionForChild(0, 13)).findViewById(R.id.chk_selectsite_child_check).performClick();
+		assertEquals("Maximum number of cameras are being displayed.", closeAlert());
+		main.findViewById(R.id.btn_selectsite_save).performClick();
+
+		List<String> saved = favorites(lobby);
+		assertEquals(16, saved.size());
+		assertFalse(saved.contains("A CAM14"));
+		assertFalse(saved.contains("E CAM1"));
+	}
+
 	// ---- helpers ----
 
 	/** Drags a channel row by its handle, as a finger would, and drops it on another row. */
@@ -224,6 +285,18 @@ public class FavoriteListTest {
 		m_Dvrs.add(d);
 		try {
 			return d.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A port where no DVR listens. */
+	private int closedPort() {
+		DvrStandIn d = new DvrStandIn().port(0);
+		try {
+			int port = d.start();
+			d.stop();
+			return port;
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -290,6 +363,16 @@ public class FavoriteListTest {
 	private static void clickGroup(ExpandableListView list, int g) {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
 		list.performItemClick(rowAt(list, ExpandableListView.getPackedPositionForGroup(g)), flat, list.getItemIdAtPosition(flat));
+		AppStart.idle(Duration.ZERO);
+	}
+
+	/** Taps a child row, scrolled into view first. */
+	private static void clickChild(ExpandableListView list, int g, int c) {
+		list.setSelectedChild(g, c, true);
+		long packed = ExpandableListView.getPackedPositionForChild(g, c);
+		View row = rowAt(list, packed);
+		int flat = list.getFlatListPosition(packed);
+		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
 		AppStart.idle(Duration.ZERO);
 	}
 
