@@ -49,8 +49,7 @@ public class FavoriteListTest {
 
 	@Before
 	public void setUp() {
-		NetworkLive.g_FLiveSocket = null;
-		NetworkLive.g_iFavoriteConnectGroupPos = -1;
+		new NetworkLive.NetworkCloseALL().run();
 		m_Db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
 		m_iSiteGroup = (int) m_Db.insertGroupList("Home", "SiteList");
 	}
@@ -230,6 +229,36 @@ public class FavoriteListTest {
 		assertFalse(saved.contains("E CAM1"));
 	}
 
+	@Test
+	public void watchesAGroupFromTwoDvrsOnPhone() {
+		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2)[1], dvrChannels("Gate", dvr(2), 2)[0]);
+		Activity main = favorites(false);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		clickGroup(list, 0);
+		clickChild(list, 0, 0);
+		assertTrue(AppStart.waitFor(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000));
+		Activity view = AppStart.follow(main);
+
+		assertTrue(AppStart.texts(view.getWindow().getDecorView()).containsAll(Arrays.asList("1. Door CAM2", "2. Gate CAM1")));
+		assertTrue(framesArrive(1, 0));
+	}
+
+	@Test
+	public void watchesAGroupFromTwoDvrsOnTablet() {
+		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2)[1], dvrChannels("Gate", dvr(2), 2)[0]);
+		Activity main = favorites(true);
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		clickGroup(list, 0);
+		clickChild(list, 0, 0);
+		assertTrue(AppStart.waitFor(() -> NetworkLive.g_iFavoriteConnectGroupPos == 0, 5000));
+
+		assertTrue(framesArrive(1, 0));
+		// the names the grid draws over each channel
+		assertEquals("Door CAM2", NetworkLive.g_ArrDeviceInfo.get(0).getDeviceChannelName(1));
+		assertEquals("Gate CAM1", NetworkLive.g_ArrDeviceInfo.get(1).getDeviceChannelName(0));
+		assertEquals("Disconnect", ((TextView) rowAt(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.btn_sitelist_group_add)).getText().toString());
+	}
+
 	// ---- helpers ----
 
 	/** Drags a channel row by its handle, as a finger would, and drops it on another row. */
@@ -288,6 +317,16 @@ public class FavoriteListTest {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether frames of the given channel of each DVR (in the group's order) reach the viewer's queues. */
+	private static boolean framesArrive(int... channels) {
+		return AppStart.waitFor(() -> {
+			for (int i = 0; i < channels.length; i++)
+				if (NetworkLive.g_FLiveSocket == null || NetworkLive.g_FLiveSocket[i].getQueueSize(channels[i]) == 0)
+					return false;
+			return true;
+		}, 5000);
 	}
 
 	/** A port where no DVR listens. */
