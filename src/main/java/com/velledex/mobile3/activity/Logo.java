@@ -103,7 +103,7 @@ public class Logo extends Activity {
 								m_spEditor.putInt("hd_display", 2);
 								m_spEditor.commit();
 								NetworkDefine.STREAM = 2;
-								NetworkLive.g_bHD_Display = chk_box.isChecked();
+								NetworkLive.g_bHD_Display = false;
 								mDialog.cancel();
 								startActivity(intent);
 								finish();
