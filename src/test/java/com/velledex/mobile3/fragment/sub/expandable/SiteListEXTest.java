@@ -50,7 +50,7 @@ import java.util.List;
 public class SiteListEXTest {
 
 	private DvrStandIn m_Dvr;
-	private int m_iHome, m_iShop, m_iFront, m_iBack, m_iTill;
+	private int m_iHome, m_iShop, m_iFront, m_iBack;
 	private Activity m_Main;
 
 	@Before
@@ -71,7 +71,7 @@ public class SiteListEXTest {
 		m_iShop = (int) db.insertGroupList("Shop", "SiteList");
 		m_iFront = dvr(db, m_iHome, 0, "Front", port);
 		m_iBack = dvr(db, m_iHome, 1, "Back", port);
-		m_iTill = dvr(db, m_iShop, 0, "Till", port);
+		dvr(db, m_iShop, 0, "Till", port);
 		db.close();
 	}
 
