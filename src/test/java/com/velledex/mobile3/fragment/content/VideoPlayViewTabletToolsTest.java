@@ -55,18 +55,21 @@ public class VideoPlayViewTabletToolsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// as at process start: no DVR playing, no live socket
 		UTILS.DEVICE_UNIT_STATE_CHECK = false;
+		NetworkLive.g_iCurrentPlayDeviceUnitSListIndex = 0;
+		NetworkLive.g_strCurrentDeviceUnitName = null;
+		NetworkLive.g_iGroupPos = -1;
+		NetworkLive.g_iChildPos = -1;
+		NetworkLive.g_LiveSocket = null;
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(4).ptzChannels(0);
 		m_iPort = m_Dvr.start();
 	}
 
 	@After
 	public void tearDown() {
-		long t0 = System.currentTimeMillis();
 		AppStart.finishAll();
-		long t1 = System.currentTimeMillis();
 		m_Dvr.stop();
-		System.out.println("TIMING finishAll=" + (t1 - t0) + " stop=" + (System.currentTimeMillis() - t1));
 	}
 
 	/** Site List → tap the logged-in DVR (seeded as AddUnit stores it) → grid → channel 1 in the side list → single view. */
@@ -81,7 +84,6 @@ public class VideoPlayViewTabletToolsTest {
 		db.close();
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
 
-		long t0 = System.currentTimeMillis();
 		m_Main = (FragmentActivity) AppStart.launch(true);
 		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
 		ExpandableListView sites = m_Main.findViewById(R.id.list_sitelist_ex);
@@ -94,7 +96,6 @@ public class VideoPlayViewTabletToolsTest {
 		ListView channels = m_Main.findViewById(R.id.list_channellist);
 		channels.performItemClick(channels.getChildAt(0), 0, 0);
 		assertTrue(AppStart.waitFor(() -> ReflectionHelpers.getField(v, "m_GLRenderer") != null, 3000));
-		System.out.println("TIMING open=" + (System.currentTimeMillis() - t0));
 		return v;
 	}
 
