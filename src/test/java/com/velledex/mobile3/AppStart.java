@@ -146,7 +146,7 @@ public class AppStart {
 	}
 
 	private static void collect(View v, List<String> out) {
-		if (!v.isShown())
+		if (v.getVisibility() != View.VISIBLE)
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.add(((TextView) v).getText().toString());
