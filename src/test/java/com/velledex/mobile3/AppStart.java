@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.velledex.mobile3.activity.Logo;
@@ -34,6 +36,8 @@ import java.util.List;
  *   mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dscreen=tablet] [-Dapp.password=PWD]
  * On a first run the splash asks for the HD setting; the start answers OK with the box as it is.
  * -Dapp.password stores an app password first, as Settings would, so the start stops at the login screen.
+ * -Ddvr=HOST:PORT[:ID:PASSWORD] (ID and password default to admin / 1234) then registers that DVR, e.g. the
+ * stand-in DVR, through Add Unit (phone) / AddUnitDialog (tablet) and prints the site list it reaches.
  * The tests use its helpers to reach the screen where their job begins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,58 @@ public class AppStart {
 			screen = follow(screen);
 			System.out.println(describe(screen));
 		}
+		String dvr = System.getProperty("dvr");
+		if (dvr != null) {
+			String[] a = (dvr + ":admin:1234").split(":");
+			System.out.println(describe(addDvr(screen, a[0], Integer.parseInt(a[1]), a[2], a[3])));
+		}
+	}
+
+	/**
+	 * Registers a DVR on the Site List as a user would: adds a group "Site" when there is none, taps the
+	 * first group's Add, fills Add Unit (phone) / AddUnitDialog (tablet), saves, waits up to 15 s for the
+	 * app to finish, then opens the group. A message the app shows instead stays up.
+	 */
+	public static Activity addDvr(Activity main, String host, int port, String id, String password) {
+		View form = openAddUnit(main);
+		((TextView) form.findViewById(R.id.edt_addunit_dvraddress)).setText(host);
+		((TextView) form.findViewById(R.id.edt_addunit_dvrport)).setText(String.valueOf(port));
+		((TextView) form.findViewById(R.id.edt_addunit_dvrid)).setText(id);
+		((TextView) form.findViewById(R.id.edt_addunit_dvrpassword)).setText(password);
+		form.findViewById(R.id.btn_addunit_save).performClick();
+		waitForProgress(15000);
+		ExpandableListView list = main.findViewById(R.id.list_sitelist_ex);
+		if (list != null && list.getExpandableListAdapter().getGroupCount() > 0 && !list.isGroupExpanded(0))
+			list.performItemClick(list.getChildAt(0), 0, 0);
+		idle(Duration.ofMillis(100));
+		return main;
+	}
+
+	/** From the Site List: adds a group "Site" when there is none, taps the first group's Add and returns the form shown. */
+	public static View openAddUnit(Activity main) {
+		idle(Duration.ofMillis(300)); // the Site List starts its DVR check after 200 ms
+		waitForProgress(15000);
+		ExpandableListView list = main.findViewById(R.id.list_sitelist_ex);
+		if (list.getExpandableListAdapter().getGroupCount() == 0) {
+			main.findViewById(R.id.btn_sitelist_add).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			((TextView) d.findViewById(R.id.dlg_edt_addnrename_name)).setText("Site");
+			d.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
+			idle(Duration.ofMillis(100));
+		}
+		main.findViewById(R.id.btn_sitelist_group_add).performClick();
+		idle(Duration.ofMillis(100));
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && d.findViewById(R.id.btn_addunit_save) != null ? d.getWindow().getDecorView()
+				: main.getWindow().getDecorView();
+	}
+
+	/** Waits, running the main looper, until no progress dialog ("Loading...", "Verifying ...") is up. */
+	public static boolean waitForProgress(long millis) {
+		boolean done = waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				|| !ShadowDialog.getLatestDialog().isShowing(), millis);
+		idle(Duration.ofMillis(100));
+		return done;
 	}
 
 	public static android.content.SharedPreferences prefs() {
