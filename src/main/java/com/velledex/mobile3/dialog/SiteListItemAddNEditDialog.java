@@ -147,9 +147,8 @@ public class SiteListItemAddNEditDialog extends Dialog
 			// fragment_main and adds the change to the back stack, so Back returns to the list.
 			if(UTILS.DISPLAY_MODE == 1)
 			{
-				// m_iGroupIndex and m_iChildIndex are assigned only by the OK path; before that
-				// they hold whatever value they last had.
-				EditUnitDialog dlgEditUnit = new EditUnitDialog(m_Context, m_Adapter, m_edtName.getText().toString(), m_iGroupIndex, m_iChildIndex);
+				// The dialog updates the list row of the long-pressed device.
+				EditUnitDialog dlgEditUnit = new EditUnitDialog(m_Context, m_Adapter, m_edtName.getText().toString(), m_iGroupPos, m_iChildPos);
 				dlgEditUnit.show();
 			}
 			else
