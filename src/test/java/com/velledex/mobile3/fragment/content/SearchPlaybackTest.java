@@ -1,0 +1,192 @@
+package com.velledex.mobile3.fragment.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.velledex.mobile3.AppStart;
+import com.velledex.mobile3.activity.R;
+import com.velledex.mobile3.network.NetworkLive;
+import com.velledex.mobile3.utils.DataBaseAdapter;
+import com.velledex.mobile3.utils.UTILS;
+
+import dvr.DvrStandIn;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Search playback (job J25) from the Search tab: a DVR "Front" recorded from 21:13:20 to 22:13:20 GMT on
+ * 11/14/2023; the wheels are turned to 21:30 (inside) or 21:13 / 22:13 (outside or on the edge).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPlaybackTest {
+	private static final long REC_TO = 1700000000L, REC_FROM = REC_TO - 3600, AT_2130 = 1699997400L;
+	private DvrStandIn m_Dvr;
+	private Activity m_Main;
+
+	@Before
+	public void setUp() {
+		UTILS.DEVICE_UNIT_STATE_CHECK = false;
+		NetworkLive.g_LiveSocket = null;
+		NetworkLive.g_PlayBackSocket = null;
+		NetworkLive.g_iNetworkState = 0;
+		NetworkLive.g_iGroupPos = -1;
+		NetworkLive.g_strCurrentDeviceUnitName = null;
+		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(4).recordRange(REC_FROM, REC_TO);
+	}
+
+	@After
+	public void tearDown() {
+		AppStart.finishAll();
+		m_Dvr.stop();
+	}
+
+	@Test
+	public void phonePlaysFromTheTimeSetOnTheWheels() throws Exception {
+		openSearch(false);
+		tapRow("Camera 2");
+		assertTrue(AppStart.waitFor(() -> screen() instanceof PlaybackTimeSet, 5000));
+		View set = screen().getView();
+		assertEquals("Playback : Front:Camera 2", ((TextView) set.findViewById(R.id.txt_playbacktimeset_title)).getText().toString());
+		turn(set, R.id.wheel_hour, 21);
+		turn(set, R.id.wheel_min, 30);
+		set.findViewById(R.id.btn_playbacktimeset_next).performClick();
+		assertTrue(AppStart.waitFor(() -> shadowOf(m_Main).peekNextStartedActivity() != null, 5000));
+		Activity view = AppStart.follow(m_Main);
+		assertNotNull(m_Dvr.waitForLog("REQ_FRAME playback start=" + AT_2130, 2000));
+		AppStart.idle(Duration.ofMillis(100));
+		assertEquals("SearchPlayback ", ((TextView) view.findViewById(R.id.txt_videoview_mode)).getText().toString());
+		assertTrue(AppStart.texts(view.getWindow().getDecorView()).contains("2 Camera 2"));
+	}
+
+	@Test
+	public void phoneRefusesATimeOutsideOrOnTheEdgeOfTheRecord() throws Exception {
+		openSearch(false);
+		tapRow("Camera 1");
+		assertTrue(AppStart.waitFor(() -> screen() instanceof PlaybackTimeSet, 5000));
+		View set = screen().getView();
+		turn(set, R.id.wheel_hour, 21);
+		turn(set, R.id.wheel_min, 13); // 21:13:00, before the start
+		set.findViewById(R.id.btn_playbacktimeset_next).performClick();
+		assertEquals("Invalid date/time for playback.", alert());
+		turn(set, R.id.wheel_hour, 22); // 22:13:00 is inside; 22:14 is past the end
+		turn(set, R.id.wheel_min, 14);
+		set.findViewById(R.id.btn_playbacktimeset_next).performClick();
+		assertEquals("Invalid date/time for playback.", alert());
+		assertTrue(screen() instanceof PlaybackTimeSet);
+		assertTrue(m_Dvr.getLog("REQ_FRAME playback").isEmpty());
+	}
+
+	@Test
+	public void refusesADvrWhoseLoginHasNoPlaybackRight() throws Exception {
+		m_Dvr.playbackRight(false);
+		openSearch(false);
+		tapRow("Camera 1");
+		assertTrue(AppStart.waitFor(() -> "You do not have Playback privileges.".equals(alert()), 5000));
+		assertTrue(screen() instanceof SearchList);
+		assertTrue(m_Dvr.getLog("RECEVENT").isEmpty());
+	}
+
+	@Test
+	public void tabletPlaysFromTheSearchDialogAfterRefusingTheRecordEnd() throws Exception {
+		openSearch(true);
+		tapRow("Camera 2");
+		assertTrue(AppStart.waitFor(() -> searchDialog() != null, 5000));
+		Dialog search = searchDialog();
+		assertTrue(AppStart.texts(search.getWindow().getDecorView()).contains("To   : 11/14/2023 22:13:20"));
+		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 13);
+		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 14); // 22:14, past the end
+		search.findViewById(R.id.dlg_btn_search_ok).performClick();
+		assertEquals("Invalid date/time for playback.", alert());
+		assertTrue(search.isShowing());
+		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_hour, 21);
+		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 30);
+		search.findViewById(R.id.dlg_btn_search_ok).performClick();
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME playback start=" + AT_2130).isEmpty(), 5000));
+		AppStart.idle(Duration.ofMillis(100));
+		assertEquals("SearchPlayback ", ((TextView) m_Main.findViewById(R.id.txt_videoview_mode)).getText().toString());
+		assertTrue(m_Main.findViewById(R.id.btn_searchlist_group_disconnect).isShown());
+	}
+
+	// ---- helpers ----
+
+	private android.support.v4.app.Fragment screen() {
+		return ((FragmentActivity) m_Main).getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+	}
+
+	/** Registers the DVR as AddUnit stores it, lets the Site List log it in, then opens it on the Search tab. */
+	private void openSearch(boolean tablet) throws Exception {
+		int port = m_Dvr.start();
+		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		int g = (int) db.insertGroupList("Home", "SiteList");
+		int s = (int) db.insertSiteList(g, 99, "Front", "00:1a:2b:3c:4d:5e", "127.0.0.1", port, "admin", "1234", "1.2.3.4", "1.0.0.0",
+				R.drawable.state_login, 0);
+		for (int ch = 0; ch < 4; ch++)
+			db.insertChannelList(s, ch, "Camera " + (ch + 1), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0);
+		db.close();
+		m_Main = AppStart.launch(tablet);
+		Dialog hd = ShadowDialog.getLatestDialog();
+		if (hd != null && hd.isShowing()) {
+			hd.findViewById(R.id.dlg_btn_hd_display_cancel).performClick();
+			m_Main = AppStart.follow(m_Main);
+		}
+		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
+		m_Main.findViewById(R.id.btn_search).performClick();
+		tapRow("Front");
+	}
+
+	private void tapRow(String name) {
+		AppStart.idle(Duration.ZERO);
+		ExpandableListView l = m_Main.findViewById(R.id.list_searchlist);
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View r = l.getChildAt(i);
+			if (AppStart.texts(r).contains(name)) {
+				int pos = l.getPositionForView(r);
+				l.performItemClick(r, pos, l.getItemIdAtPosition(pos));
+				AppStart.idle(Duration.ZERO);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name + " in " + AppStart.texts(l));
+	}
+
+	/** Turns a wheel (hour and minute wheels start at 0) to the value, as a finger would. */
+	private static void turn(View parent, int wheel, int value) {
+		((WheelView) parent.findViewById(wheel)).setCurrentItem(value);
+	}
+
+	private static Dialog searchDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && d.findViewById(R.id.dlg_btn_search_ok) != null ? d : null;
+	}
+
+	/** The message of the app's alert on top, closed with its OK. */
+	private static String alert() {
+		AppStart.idle(Duration.ZERO);
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView msg = d == null || !d.isShowing() ? null : d.findViewById(R.id.dlg_txt_utils_alert_msg);
+		if (msg == null)
+			return null;
+		d.findViewById(R.id.dlg_btn_utils_alert_ok).performClick();
+		return msg.getText().toString();
+	}
+}
