@@ -44,8 +44,8 @@ public class Display_MJPEGView extends SurfaceView implements
 	private Context m_Context;
 
 	private MjpegViewThread thread;
-	private boolean mRun = false;
-	private boolean surfaceDone = false;
+	private volatile boolean mRun = false;
+	private volatile boolean surfaceDone = false;
 
 	private ProgressDialog mLoagindDialog;
 
