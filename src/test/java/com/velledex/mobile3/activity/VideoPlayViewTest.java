@@ -54,6 +54,8 @@ public class VideoPlayViewTest {
 	@After
 	public void tearDown() {
 		AppStart.finishAll();
+		// The viewer closes its sockets on another thread; let it end before the next test.
+		AppStart.waitFor(() -> NetworkLive.g_LiveSocket == null && NetworkLive.g_FrameMjpegQueue == null, 3000);
 		if (m_Dvr != null)
 			m_Dvr.stop();
 	}
@@ -65,7 +67,7 @@ public class VideoPlayViewTest {
 		if (m_Dvr == null)
 			register(channels);
 		m_Main = AppStart.launch(false);
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("LOGIN").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
 		ExpandableListView sites = m_Main.findViewById(R.id.list_sitelist_ex);
 		sites.expandGroup(0);
 		AppStart.idle(Duration.ofMillis(100));
