@@ -2,7 +2,6 @@ package com.velledex.mobile3.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -109,6 +106,7 @@ public class VideoPlayViewTest {
 	/** Does the surface's part for the grid: draws every cell until each shows a frame from the DVR. */
 	private void drawGrid(Activity v, int mode) {
 		Display_MJPEGView view = ReflectionHelpers.getField(v, "m_MJPEGView");
+		view.surfaceCreated(view.getHolder()); // its own loop then waits between passes (it gets no canvas here)
 		Object thread = ReflectionHelpers.getField(view, "thread");
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		ReflectionHelpers.callInstanceMethod(thread, "setSurfaceSize", ClassParameter.from(int.class, 320),

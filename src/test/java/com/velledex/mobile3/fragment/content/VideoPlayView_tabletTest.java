@@ -94,6 +94,7 @@ public class VideoPlayView_tabletTest {
 	/** Does the surface's part for the grid: draws every cell until each shows a frame from the DVR. */
 	private void drawGrid(VideoPlayView_tablet v, int mode) {
 		Display_MJPEGView view = ReflectionHelpers.getField(v, "m_MJPEGView");
+		view.surfaceCreated(view.getHolder()); // its own loop then waits between passes (it gets no canvas here)
 		Object thread = ReflectionHelpers.getField(view, "thread");
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		ReflectionHelpers.callInstanceMethod(thread, "setSurfaceSize", ClassParameter.from(int.class, 320),
