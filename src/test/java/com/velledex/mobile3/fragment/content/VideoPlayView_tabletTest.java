@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
+import com.velledex.mobile3.display.Display_H264Rederer;
 import com.velledex.mobile3.display.Display_MJPEGView;
 import com.velledex.mobile3.fragment.FragmentMain;
 import com.velledex.mobile3.network.NetworkLive;
@@ -91,6 +92,17 @@ public class VideoPlayView_tabletTest {
 		AppStart.idle(Duration.ofMillis(100));
 	}
 
+	/** Does the GL thread's part: draws until the renderer has a picture, then lets its OSD messages reach the viewer. */
+	private void drawSingle(VideoPlayView_tablet v) {
+		assertTrue(AppStart.waitFor(() -> {
+			Display_H264Rederer r = ReflectionHelpers.getField(v, "m_GLRenderer");
+			if (r != null)
+				r.onDrawFrame(null);
+			return r != null && ReflectionHelpers.getField(r, "m_Bitmap") != null;
+		}, 8000));
+		AppStart.idle(Duration.ZERO);
+	}
+
 	/** Does the surface's part for the grid: draws every cell until each shows a frame from the DVR. */
 	private void drawGrid(VideoPlayView_tablet v, int mode) {
 		Display_MJPEGView view = ReflectionHelpers.getField(v, "m_MJPEGView");
@@ -146,6 +158,11 @@ public class VideoPlayView_tabletTest {
 		ListView channels = m_Main.findViewById(R.id.list_channellist);
 		channels.performItemClick(channels.getChildAt(5), 5, 5);
 		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=10 ch5:s2").isEmpty(), 5000));
+		drawSingle(v);
+		TextView title = v.getView().findViewById(R.id.txt_osd_number);
+		assertEquals("6 Camera 6", title.getText().toString());
+		assertEquals(View.VISIBLE, title.getVisibility());
+		assertEquals(View.VISIBLE, v.getView().findViewById(R.id.txt_osd_pps).getVisibility());
 		m_Dvr.clearLog();
 		v.getView().findViewById(R.id.btn_videoview_2x2).performClick();
 		assertEquals(List.of(4, 5, 6, 7), shown(4));
