@@ -226,18 +226,15 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 					m_strAlias = m_strAddress;
 					m_DataBaseAdapter = new DataBaseAdapter(getActivity());
 					m_DataBaseAdapter.open();
-					m_Cursor = m_DataBaseAdapter.selectSiteListName(m_edt_Alias.getText().toString());
+					m_Cursor = m_DataBaseAdapter.selectSiteListName(m_strAddress);
 					if(m_Cursor.getCount() > 0)
 					{
 						m_strAlias = m_strAddress + "_" + m_Cursor.getCount();
 						m_Cursor.close();
 						m_DataBaseAdapter.close();
 					}
-					else
-					{
-						NetworkThread networkLoginThread = new NetworkThread();
-						networkLoginThread.execute();
-					}
+					NetworkThread networkLoginThread = new NetworkThread();
+					networkLoginThread.execute();
 				} 
 				else
 				{
@@ -287,18 +284,15 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 				m_strAlias = m_strAddress;
 				m_DataBaseAdapter = new DataBaseAdapter(getActivity());
 				m_DataBaseAdapter.open();
-				m_Cursor = m_DataBaseAdapter.selectSiteListName(m_edt_Alias.getText().toString());
+				m_Cursor = m_DataBaseAdapter.selectSiteListName(m_strAddress);
 				if(m_Cursor.getCount() > 0)
 				{
 					m_strAlias = m_strAddress + "_" + m_Cursor.getCount();
 					m_Cursor.close();
 					m_DataBaseAdapter.close();
 				}
-				else
-				{
-					NetworkThread networkLoginThread = new NetworkThread();
-					networkLoginThread.execute();
-				}
+				NetworkThread networkLoginThread = new NetworkThread();
+				networkLoginThread.execute();
 			}
 			else
 			{

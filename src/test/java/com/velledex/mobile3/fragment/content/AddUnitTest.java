@@ -65,6 +65,22 @@ public class AddUnitTest {
 	}
 
 	@Test
+	public void aSecondDvrOnTheSameHostGetsANumberedName() throws Exception {
+		DvrStandIn other = new DvrStandIn().port(0).login("admin", "1234").mac("00:11:22:33:44:55");
+		try {
+			Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_iPort, "admin", "1234");
+			AppStart.addDvr(main, "127.0.0.1", other.start(), "admin", "1234");
+
+			DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+			assertEquals(1, db.selectSiteListAll("127.0.0.1").getCount());
+			assertEquals(1, db.selectSiteListAll("127.0.0.1_1").getCount());
+			db.close();
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
 	public void saveTellsWhatIsMissingOrWrong() throws Exception {
 		Activity main = AppStart.launch(false);
 		View form = AppStart.openAddUnit(main);
