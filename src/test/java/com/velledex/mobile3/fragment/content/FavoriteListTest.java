@@ -259,6 +259,21 @@ public class FavoriteListTest {
 		assertEquals("Disconnect", ((TextView) rowAt(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.btn_sitelist_group_add)).getText().toString());
 	}
 
+	@Test
+	public void failsTheWholeGroupWhenOneDvrIsGoneAtConnectTime() {
+		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2)[1], dvrChannels("Gate", dvr(2), 2)[0]);
+		Activity main = favorites(false);
+		m_Dvrs.get(1).stop(); // Gate went away after the Site List's check
+		ExpandableListView list = main.findViewById(R.id.list_favorite);
+		clickGroup(list, 0);
+		clickChild(list, 0, 0);
+		assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_txt_utils_alert_msg) != null, 5000));
+
+		assertEquals("Cannot connect to device. Please check the network connection and try again.", closeAlert());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity());
+		assertEquals(null, NetworkLive.g_FLiveSocket);
+	}
+
 	// ---- helpers ----
 
 	/** Drags a channel row by its handle, as a finger would, and drops it on another row. */
