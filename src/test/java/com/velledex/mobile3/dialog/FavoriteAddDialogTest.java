@@ -44,6 +44,7 @@ public class FavoriteAddDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		new NetworkLive.NetworkCloseALL().run();
+		NetworkLive.g_strCurrentDeviceUnitName = null; // fresh at process start; an earlier test's DVR counts as playing
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(2);
 		int port = m_Dvr.start();
 		m_Db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
@@ -107,6 +108,42 @@ public class FavoriteAddDialogTest {
 		assertEquals(1, count(m_Db.rawQuery("select * from db_grouplist where dvr_group_location='"
 				+ com.velledex.mobile3.utils.BASE64.getBase64encodeS("Favorite") + "'")));
 		assertEquals(1, favorites("Lobby"));
+	}
+
+	@Test
+	public void addsTheWatchedChannelToANewGroupOnTablet() {
+		Activity main = AppStart.launch(true);
+		Dialog hd = ShadowDialog.getLatestDialog();
+		if (hd != null && hd.isShowing()) {
+			hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
+			main = AppStart.follow(main);
+		}
+		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
+		ExpandableListView sites = main.findViewById(R.id.list_sitelist_ex);
+		sites.expandGroup(0);
+		AppStart.idle(Duration.ZERO);
+		sites.performItemClick(sites.getChildAt(1), 1, sites.getItemIdAtPosition(1));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME").isEmpty(), 5000));
+		main.findViewById(R.id.btn_videoview_1x1).performClick();
+		AppStart.idle(Duration.ofMillis(100));
+
+		FavoriteAddDialog add = hiddenMenuFavorite(main);
+		add.findViewById(R.id.dlg_btn_addfavorite_group).performClick();
+		((EditText) add.findViewById(R.id.dlg_edt_addfavorite_name)).setText("Lobby");
+		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
+		assertFalse(add.isShowing());
+		add = hiddenMenuFavorite(main);
+		chooseGroup(add);
+		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
+		assertFalse(add.isShowing());
+		assertEquals(1, count(m_Db.checkFavorite(m_iChannels[0], glist("Lobby"))));
+	}
+
+	/** The tablet viewer's hidden-menu More → Favorite (offered in single view). */
+	private static FavoriteAddDialog hiddenMenuFavorite(Activity main) {
+		main.findViewById(R.id.hidemenu_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_more_favorite).performClick();
+		return (FavoriteAddDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** From the app's start: Site List → the DVR → its channel list → the channel, live on a phone. */
