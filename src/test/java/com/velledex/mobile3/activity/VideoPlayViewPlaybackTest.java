@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
-import com.velledex.mobile3.display.Display_H264Rederer;
+import com.velledex.mobile3.Viewer;
 import com.velledex.mobile3.network.NetworkLive;
-import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import dvr.DvrStandIn;
 
@@ -26,13 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /** Phone viewer playback (jobs J24, J26, J27): a DVR "Front" whose record ends at REC_TO, watched from its channel list. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +32,7 @@ public class VideoPlayViewPlaybackTest {
 
 	@Before
 	public void setUp() {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
-		NetworkLive.g_LiveSocket = null;
-		NetworkLive.g_PlayBackSocket = null;
-		NetworkLive.g_iNetworkState = 0;
+		AppStart.resetStatics();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(4).recordRange(REC_FROM, REC_TO);
 	}
 
@@ -108,7 +94,7 @@ public class VideoPlayViewPlaybackTest {
 		m_Dvr.record(false);
 		openViewer();
 		click(R.id.btn_videoview_instantplayback);
-		assertTrue(AppStart.waitFor(() -> "Cannot access video data.  Please check your record settings.".equals(alert()), 5000));
+		assertTrue(AppStart.waitFor(() -> "Cannot access video data.  Please check your record settings.".equals(AppStart.alert()), 5000));
 		assertEquals("Live View", text(R.id.txt_videoview_title));
 		assertTrue(m_Dvr.getLog("REQ_FRAME playback").isEmpty());
 	}
@@ -124,44 +110,13 @@ public class VideoPlayViewPlaybackTest {
 
 	/** Registers the DVR as AddUnit stores it, lets the Site List log it in and opens channel 1 of it. */
 	private void openViewer() throws Exception {
-		int port = m_Dvr.start();
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		int g = (int) db.insertGroupList("Home", "SiteList");
-		int s = (int) db.insertSiteList(g, 99, "Front", "00:1a:2b:3c:4d:5e", "127.0.0.1", port, "admin", "1234", "1.2.3.4", "1.0.0.0",
-				R.drawable.state_login, 0);
-		for (int ch = 0; ch < 4; ch++)
-			db.insertChannelList(s, ch, "Camera " + (ch + 1), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0);
-		db.close();
-		Activity main = AppStart.launch(false);
-		Dialog hd = ShadowDialog.getLatestDialog();
-		if (hd != null && hd.isShowing()) {
-			hd.findViewById(R.id.dlg_btn_hd_display_cancel).performClick();
-			main = AppStart.follow(main);
-		}
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
+		AppStart.seedDvr("Home", "Front", m_Dvr.start(), "Camera ", 4);
+		Activity main = AppStart.startMain(false);
 		ListView sites = main.findViewById(R.id.list_sitelist_ex);
-		tap(sites, "Home");
-		tap(sites, "Front");
-		ListView channels = main.findViewById(R.id.list_channellist);
-		channels.performItemClick(channels.getChildAt(0), 0, 0);
-		Activity m = main;
-		assertTrue(AppStart.waitFor(() -> shadowOf(m).peekNextStartedActivity() != null, 5000));
-		m_View = AppStart.follow(main);
+		AppStart.tapRow(sites, "Home");
+		AppStart.tapRow(sites, "Front");
+		m_View = AppStart.follow(AppStart.tapChannel(main, 0));
 		AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live").isEmpty(), 3000);
-	}
-
-	private static void tap(ListView l, String name) {
-		AppStart.idle(Duration.ZERO);
-		for (int i = 0; i < l.getChildCount(); i++) {
-			View r = l.getChildAt(i);
-			if (AppStart.texts(r).contains(name)) {
-				int pos = l.getPositionForView(r);
-				l.performItemClick(r, pos, l.getItemIdAtPosition(pos));
-				AppStart.idle(Duration.ZERO);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name + " in " + AppStart.texts(l));
 	}
 
 	private void click(int id) {
@@ -170,34 +125,10 @@ public class VideoPlayViewPlaybackTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) m_View.findViewById(id)).getText().toString();
+		return Viewer.text(m_View, id);
 	}
 
-	/** The message of the app's alert on top, closed with its OK. */
-	private static String alert() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView msg = d == null || !d.isShowing() ? null : d.findViewById(R.id.dlg_txt_utils_alert_msg);
-		if (msg == null)
-			return null;
-		d.findViewById(R.id.dlg_btn_utils_alert_ok).performClick();
-		return msg.getText().toString();
-	}
-
-	/**
-	 * Does the GL thread's part (GL draws nothing here) for the given time, then reads the picture time
-	 * the OSD shows, in seconds.
-	 */
 	private long osdTime(long millis) throws Exception {
-		java.lang.reflect.Field f = VideoPlayView.class.getDeclaredField("m_GLRenderer");
-		f.setAccessible(true);
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			((Display_H264Rederer) f.get(m_View)).onDrawFrame(null);
-			AppStart.idle(Duration.ofMillis(30));
-			Thread.sleep(30);
-		}
-		SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
-		fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return fmt.parse(text(R.id.txt_osd_time) + " " + text(R.id.txt_osd_date).trim()).getTime() / 1000;
+		return Viewer.osdTime(m_View, m_View, millis);
 	}
 }

@@ -9,21 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.Gallery;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
-import com.velledex.mobile3.display.Display_H264Rederer;
-import com.velledex.mobile3.display.Display_MJPEGView;
+import com.velledex.mobile3.Viewer;
 import com.velledex.mobile3.network.NetworkClass;
 import com.velledex.mobile3.network.NetworkLive;
-import com.velledex.mobile3.utils.DataBaseAdapter;
 import com.velledex.mobile3.utils.UTILS;
 
 import org.junit.After;
@@ -33,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import dvr.DvrStandIn;
@@ -59,81 +51,16 @@ public class VideoPlayViewTest {
 
 	/** Registers a DVR as AddUnit stores it, starts the app on a phone and opens the viewer on channel row. */
 	private Activity openViewer(int channels, int row) throws Exception {
-		new NetworkLive.NetworkCloseALL().run();
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
-		if (m_Dvr == null)
-			register(channels);
-		m_Main = AppStart.launch(false);
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
-		ExpandableListView sites = m_Main.findViewById(R.id.list_sitelist_ex);
-		sites.expandGroup(0);
-		AppStart.idle(Duration.ofMillis(100));
-		sites.performItemClick(sites.getChildAt(1), 1, sites.getItemIdAtPosition(1));
-		AppStart.idle(Duration.ofMillis(100));
-		ListView list = m_Main.findViewById(R.id.list_channellist);
-		list.performItemClick(list.getChildAt(row), row, row);
-		assertTrue(AppStart.waitFor(() -> shadowOf(m_Main).peekNextStartedActivity() != null, 10000));
+		AppStart.resetStatics();
+		if (m_Dvr == null) {
+			m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(channels);
+			AppStart.seedDvr("Home", "dvr1", m_Dvr.start(), "CAM", channels);
+			if (!AppStart.prefs().contains("hd_display"))
+				AppStart.prefs().edit().putInt("hd_display", 2).commit();
+		}
+		m_Main = AppStart.openChannel(AppStart.startMain(false), row);
 		m_Dvr.clearLog();
 		return AppStart.follow(m_Main);
-	}
-
-	private void register(int channels) throws Exception {
-		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(channels);
-		int port = m_Dvr.start();
-		if (!AppStart.prefs().contains("hd_display"))
-			AppStart.prefs().edit().putInt("hd_display", 2).commit();
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		int g = (int) db.insertGroupList("Home", "SiteList");
-		int s = (int) db.insertSiteList(g, 99, "dvr1", "00:1a:2b:3c:4d:5e", "127.0.0.1", port, "admin", "1234",
-				"1.2.3.4", "1.0.0.0", R.drawable.state_login, 0);
-		Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < channels; i++)
-			db.insertChannelList(s, i, "CAM" + (i + 1), thumb, i == 0 ? 1 : 0);
-		db.close();
-	}
-
-	/** Does the GL thread's part: draws until the renderer's OSD message has reached the viewer. */
-	private void drawSingle(Activity v) {
-		assertTrue(AppStart.waitFor(() -> {
-			Display_H264Rederer r = ReflectionHelpers.getField(v, "m_GLRenderer");
-			if (r != null)
-				r.onDrawFrame(null);
-			return r != null && ReflectionHelpers.getField(r, "m_Bitmap") != null;
-		}, 8000));
-		AppStart.idle(Duration.ZERO);
-	}
-
-	/** Does the surface's part for the grid: draws every cell until each shows a frame from the DVR. */
-	private void drawGrid(Activity v, int mode) {
-		Display_MJPEGView view = ReflectionHelpers.getField(v, "m_MJPEGView");
-		view.surfaceCreated(view.getHolder()); // its own loop then waits between passes (it gets no canvas here)
-		Object thread = ReflectionHelpers.getField(view, "thread");
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-		ReflectionHelpers.callInstanceMethod(thread, "setSurfaceSize", ClassParameter.from(int.class, 320),
-				ClassParameter.from(int.class, 240));
-		List<Integer> cells = ReflectionHelpers.getField(view, "m_ArrayCh");
-		Bitmap[] frames = ReflectionHelpers.getField(view, "m_Bitmap_temp");
-		assertTrue(AppStart.waitFor(() -> {
-			boolean all = true;
-			for (int i = 0; i < cells.size() && i < mode * mode; i++) {
-				ReflectionHelpers.callInstanceMethod(thread, "onDrawBitmap", ClassParameter.from(Canvas.class, canvas),
-						ClassParameter.from(int.class, mode), ClassParameter.from(int.class, i),
-						ClassParameter.from(int.class, cells.get(i)));
-				all &= frames[i] != null;
-			}
-			return all && NetworkLive.g_bChannelChange;
-		}, 8000));
-	}
-
-	/** Channels the viewer asked for on the main live socket (stream change to MJPEG2) since the log was cleared. */
-	private List<Integer> shown(int count) {
-		List<Integer> out = new ArrayList<>();
-		AppStart.waitFor(() -> m_Dvr.getLog("LIVE_CONTROL").stream().filter(l -> l.contains("nstream=2")).count() >= count, 5000);
-		for (String l : m_Dvr.getLog("LIVE_CONTROL"))
-			if (l.contains("control=68 nstream=2"))
-				out.add(Integer.valueOf(l.replaceAll(".*ch=(\\d+).*", "$1")));
-		m_Dvr.clearLog();
-		return out;
 	}
 
 	private boolean visible(Activity a, int id) {
@@ -145,7 +72,7 @@ public class VideoPlayViewTest {
 		Activity v = openViewer(4, 0);
 
 		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=4 ch0:s2").isEmpty(), 5000));
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		assertEquals("1 Camera 1", ((TextView) v.findViewById(R.id.txt_osd_number)).getText().toString());
 		assertTrue(visible(v, R.id.txt_osd_number) && visible(v, R.id.txt_osd_time) && visible(v, R.id.txt_osd_pps));
 		assertTrue(visible(v, R.id.img_osd_ptz));
@@ -158,7 +85,7 @@ public class VideoPlayViewTest {
 				.putBoolean("osd_pps", false).putBoolean("osd_event", false).commit();
 		Activity v = openViewer(4, 0);
 
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		assertFalse(visible(v, R.id.txt_osd_number));
 		assertFalse(visible(v, R.id.txt_osd_time));
 		assertFalse(visible(v, R.id.txt_osd_pps));
@@ -169,26 +96,26 @@ public class VideoPlayViewTest {
 	@Test
 	public void layoutsAndPagingShowTheirChannels() throws Exception {
 		Activity v = openViewer(10, 0);
-		drawSingle(v);
+		Viewer.drawSingle(v);
 
 		v.findViewById(R.id.btn_videoview_2x2).performClick();
-		assertEquals(List.of(0, 1, 2, 3), shown(4));
-		drawGrid(v, 2);
+		assertEquals(List.of(0, 1, 2, 3), Viewer.liveChannels(m_Dvr, 4));
+		Viewer.drawGrid(v, 2);
 		v.findViewById(R.id.btn_channel_swipe_right).performClick();
-		assertEquals(List.of(4, 5, 6, 7), shown(4));
-		drawGrid(v, 2);
+		assertEquals(List.of(4, 5, 6, 7), Viewer.liveChannels(m_Dvr, 4));
+		Viewer.drawGrid(v, 2);
 		v.findViewById(R.id.btn_videoview_2x2).performClick();
-		assertEquals(List.of(6, 7, 8, 9), shown(4));
-		drawGrid(v, 2);
+		assertEquals(List.of(6, 7, 8, 9), Viewer.liveChannels(m_Dvr, 4));
+		Viewer.drawGrid(v, 2);
 		v.findViewById(R.id.btn_channel_swipe_left).performClick();
-		assertEquals(List.of(4, 5, 6, 7), shown(4));
-		drawGrid(v, 2);
+		assertEquals(List.of(4, 5, 6, 7), Viewer.liveChannels(m_Dvr, 4));
+		Viewer.drawGrid(v, 2);
 		v.findViewById(R.id.btn_videoview_3x3).performClick();
-		assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8), shown(9));
-		drawGrid(v, 3);
+		assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8), Viewer.liveChannels(m_Dvr, 9));
+		Viewer.drawGrid(v, 3);
 		v.findViewById(R.id.btn_videoview_4x4).performClick();
-		assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), shown(10));
-		drawGrid(v, 4);
+		assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), Viewer.liveChannels(m_Dvr, 10));
+		Viewer.drawGrid(v, 4);
 		v.findViewById(R.id.btn_videoview_1x1).performClick();
 		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=10 ch0:s2").isEmpty(), 5000));
 	}
@@ -196,7 +123,7 @@ public class VideoPlayViewTest {
 	@Test
 	public void fewChannelsRefuseTheBigGrids() throws Exception {
 		Activity v = openViewer(4, 1);
-		drawSingle(v);
+		Viewer.drawSingle(v);
 
 		m_Dvr.clearLog();
 		v.findViewById(R.id.btn_videoview_3x3).performClick();
@@ -205,16 +132,16 @@ public class VideoPlayViewTest {
 		assertNull(ReflectionHelpers.getField(v, "m_MJPEGView"));
 		assertTrue(m_Dvr.getLog("LIVE_CONTROL").isEmpty());
 		v.findViewById(R.id.btn_videoview_2x2).performClick();
-		assertEquals(List.of(0, 1, 2, 3), shown(4));
+		assertEquals(List.of(0, 1, 2, 3), Viewer.liveChannels(m_Dvr, 4));
 	}
 
 	@Test
 	public void pickingAGridCellOrAGalleryThumbnailShowsThatChannel() throws Exception {
 		Activity v = openViewer(4, 0);
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		v.findViewById(R.id.btn_videoview_2x2).performClick();
-		shown(4);
-		drawGrid(v, 2);
+		Viewer.liveChannels(m_Dvr, 4);
+		Viewer.drawGrid(v, 2);
 
 		View frame = v.findViewById(R.id.frame_main);
 		int[] at = new int[2];
@@ -222,7 +149,7 @@ public class VideoPlayViewTest {
 		((VideoPlayView) v).onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
 				at[0] + frame.getWidth() * 3 / 4, at[1] + frame.getHeight() * 3 / 4, 0));
 		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=4 ch3:s2").isEmpty(), 5000));
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		assertEquals("4 Camera 4", ((TextView) v.findViewById(R.id.txt_osd_number)).getText().toString());
 
 		Gallery gallery = v.findViewById(R.id.video_1x1_gallery);
@@ -233,7 +160,7 @@ public class VideoPlayViewTest {
 	@Test
 	public void backClosesTheViewerAndItsSockets() throws Exception {
 		Activity v = openViewer(4, 0);
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		NetworkClass live = NetworkLive.g_LiveSocket, single = NetworkLive.g_LiveH264Socket;
 
 		// What Back does to an activity that is not the task root (Robolectric's onBackPressed skips overrides).
@@ -247,7 +174,7 @@ public class VideoPlayViewTest {
 	@Test
 	public void screenOffHomeAndALostLinkEndTheViewer() throws Exception {
 		Activity v = openViewer(4, 0);
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		AppStart.idle(Duration.ZERO);
 		assertTrue(v.isFinishing());
@@ -256,14 +183,14 @@ public class VideoPlayViewTest {
 		AppStart.finishAll();
 
 		v = openViewer(4, 0);
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		ReflectionHelpers.callInstanceMethod(v, "onUserLeaveHint");
 		assertTrue(v.isFinishing());
 		assertEquals(4, UTILS.VIDEO_PLAY_VIEW_RETURN_VALUE);
 		AppStart.finishAll();
 
 		v = openViewer(4, 0);
-		drawSingle(v);
+		Viewer.drawSingle(v);
 		m_Dvr.stop();
 		assertTrue(AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()

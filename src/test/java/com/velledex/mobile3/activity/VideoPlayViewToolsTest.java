@@ -8,23 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.ToggleButton;
-
 
 import com.velledex.mobile3.AppStart;
+import com.velledex.mobile3.Viewer;
 import com.velledex.mobile3.display.Display_H264Rederer;
 import com.velledex.mobile3.fragment.content.Settings;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import dvr.DvrStandIn;
 
@@ -33,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,8 +46,7 @@ public class VideoPlayViewToolsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
-		UTILS.VIDEO_PLAY_VIEW_RETURN_VALUE = 0;
+		AppStart.resetStatics();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(4).ptzChannels(0);
 		m_iPort = m_Dvr.start();
 	}
@@ -67,53 +59,15 @@ public class VideoPlayViewToolsTest {
 
 	/** Site List → the DVR (seeded as AddUnit stores it) → ChannelList → channel 1 → VideoPlayView. */
 	private VideoPlayView openViewer() {
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		int g = (int) db.insertGroupList("Shop", "SiteList");
-		int s = (int) db.insertSiteList(g, 99, "Office", "00:1a:2b:3c:4d:5e", "127.0.0.1", m_iPort, "admin", "1234",
-				"1.2.3.4", "1.0.0", R.drawable.state_login, 0);
-		Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 4; i++)
-			db.insertChannelList(s, i, "Camera " + (i + 1), thumb, i == 0 ? 1 : 0);
-		db.close();
+		AppStart.seedDvr("Shop", "Office", m_iPort, "Camera ", 4);
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
-
-		m_Main = (FragmentActivity) AppStart.launch(false);
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
-		ExpandableListView sites = m_Main.findViewById(R.id.list_sitelist_ex);
-		sites.expandGroup(0);
-		AppStart.idle(Duration.ZERO);
-		sites.performItemClick(sites.getChildAt(1), 1, sites.getItemIdAtPosition(1));
-		AppStart.idle(Duration.ZERO);
-		ListView channels = m_Main.findViewById(R.id.list_channellist);
-		channels.performItemClick(channels.getChildAt(0), 0, 0);
-		assertTrue(AppStart.waitFor(() -> shadowOf(m_Main).peekNextStartedActivity() != null, 8000));
-		return (VideoPlayView) AppStart.follow(m_Main);
+		m_Main = (FragmentActivity) AppStart.startMain(false);
+		return (VideoPlayView) AppStart.follow(AppStart.openChannel(m_Main, 0));
 	}
 
-	/** Does the GL thread's part: draws frames until the condition holds. */
-	private static boolean drawUntil(VideoPlayView v, java.util.function.BooleanSupplier done) {
-		Display_H264Rederer r = ReflectionHelpers.getField(v, "m_GLRenderer");
-		r.onSurfaceCreated(null, null);
-		r.onSurfaceChanged(null, 640, 480);
-		return AppStart.waitFor(() -> {
-			r.onDrawFrame(null);
-			return done.getAsBoolean();
-		}, 8000);
-	}
-
-	private static void touch(View v, int action) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
-	}
-
-	/** Presses and releases a PTZ button; returns the PTZ packets the DVR got meanwhile. */
-	private java.util.List<String> hold(VideoPlayView v, int id) throws Exception {
-		m_Dvr.clearLog();
-		touch(v.findViewById(id), MotionEvent.ACTION_DOWN);
-		assertNotNull(m_Dvr.waitForLog("PTZ ch=0 cmd=", 3000));
-		touch(v.findViewById(id), MotionEvent.ACTION_UP);
-		assertNotNull(m_Dvr.waitForLog("PTZ ch=0 cmd=STOP", 3000));
-		return m_Dvr.getLog("PTZ");
+	/** Presses and releases a PTZ button; returns the first PTZ packet the DVR got meanwhile. */
+	private String hold(VideoPlayView v, int id) throws Exception {
+		return Viewer.hold(m_Dvr, v.findViewById(id));
 	}
 
 	@Test
@@ -122,30 +76,25 @@ public class VideoPlayViewToolsTest {
 		v.findViewById(R.id.hidemenu_ptz).performClick();
 		assertEquals(View.VISIBLE, v.findViewById(R.id.frm_ptz_layer).getVisibility());
 
-		String up = hold(v, R.id.btn_ptz_up).get(0);
+		String up = hold(v, R.id.btn_ptz_up);
 		assertTrue(up, up.contains("cmd=MOVE") && up.contains("tilt=UP") && up.contains("speed=0/1/"));
-		assertTrue(hold(v, R.id.btn_ptz_left).get(0).contains("pan=LEFT"));
-		assertTrue(hold(v, R.id.btn_ptz_plus).get(0).contains("cmd=ZOOM_IN"));
-		assertTrue(hold(v, R.id.btn_ptz_minus).get(0).contains("cmd=ZOOM_OUT"));
-		String near = hold(v, R.id.btn_ptz_near).get(0), far = hold(v, R.id.btn_ptz_far).get(0);
+		assertTrue(hold(v, R.id.btn_ptz_left).contains("pan=LEFT"));
+		assertTrue(hold(v, R.id.btn_ptz_plus).contains("cmd=ZOOM_IN"));
+		assertTrue(hold(v, R.id.btn_ptz_minus).contains("cmd=ZOOM_OUT"));
+		String near = hold(v, R.id.btn_ptz_near), far = hold(v, R.id.btn_ptz_far);
 		assertTrue(near + far, near.contains("cmd=FOCUS_") && far.contains("cmd=FOCUS_") && !near.equals(far));
 
 		m_Dvr.clearLog();
-		touch(v.findViewById(R.id.btn_ptz_turbo), MotionEvent.ACTION_DOWN);
-		touch(v.findViewById(R.id.btn_ptz_turbo), MotionEvent.ACTION_UP);
+		Viewer.touch(v.findViewById(R.id.btn_ptz_turbo), MotionEvent.ACTION_DOWN);
+		Viewer.touch(v.findViewById(R.id.btn_ptz_turbo), MotionEvent.ACTION_UP);
 		assertTrue(v.findViewById(R.id.btn_ptz_turbo).isSelected());
 		assertNotNull(m_Dvr.waitForLog("PTZ ch=0 cmd=STOP", 3000)); // every release sends a stop
-		String turbo = hold(v, R.id.btn_ptz_right).get(0);
+		String turbo = hold(v, R.id.btn_ptz_right);
 		assertTrue(turbo, turbo.contains("pan=RIGHT") && turbo.contains("speed=6/"));
 	}
 
 	private void keypad(VideoPlayView v, int... keys) {
-		touch(v.findViewById(R.id.btn_ptz_command), MotionEvent.ACTION_DOWN);
-		Dialog d = ShadowDialog.getLatestDialog();
-		for (int k : keys)
-			d.findViewById(k).performClick();
-		d.findViewById(R.id.dlg_btn_ptz_keypad_ok).performClick();
-		assertFalse(d.isShowing());
+		Viewer.keypad(v.findViewById(R.id.btn_ptz_command), keys);
 	}
 
 	@Test
@@ -165,32 +114,21 @@ public class VideoPlayViewToolsTest {
 		assertNotNull(m_Dvr.waitForLog("PTZ ch=0 cmd=OSD_ESC", 3000));
 	}
 
-	private static ListView openRelays(VideoPlayView v) {
-		v.findViewById(R.id.hidemenu_relay).performClick();
-		ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list_relay);
-		assertTrue(AppStart.waitFor(() -> rows.getChildCount() == 4, 3000));
-		return rows;
-	}
-
-	private static ToggleButton relay(ListView rows, int i) {
-		return rows.getChildAt(i).findViewById(R.id.btn_relay_state);
-	}
-
 	@Test
 	public void relayRowsShowTheDvrStateAndASwitchChangesIt() throws Exception {
 		VideoPlayView v = openViewer();
-		ListView rows = openRelays(v);
+		ListView rows = Viewer.openRelays(v.findViewById(R.id.hidemenu_relay));
 		assertEquals("[Relay - 1, Relay - 2, Relay - 3, Relay - 4]", AppStart.texts(rows).toString().replaceAll(", (OFF|ON)", ""));
-		assertFalse(relay(rows, 1).isChecked());
+		assertFalse(Viewer.relay(rows, 1).isChecked());
 
-		relay(rows, 1).performClick();
+		Viewer.relay(rows, 1).performClick();
 		assertNotNull(m_Dvr.waitForLog("RELAY id=1 on=1", 3000));
 		assertTrue(AppStart.waitFor(() -> m_Dvr.getRelayStates()[1], 3000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_relay_ok).performClick();
 
-		rows = openRelays(v);
-		assertTrue(relay(rows, 1).isChecked());
-		assertFalse(relay(rows, 0).isChecked());
+		rows = Viewer.openRelays(v.findViewById(R.id.hidemenu_relay));
+		assertTrue(Viewer.relay(rows, 1).isChecked());
+		assertFalse(Viewer.relay(rows, 0).isChecked());
 	}
 
 	@Test
@@ -198,7 +136,7 @@ public class VideoPlayViewToolsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the capture sound
 		VideoPlayView v = openViewer();
 		Display_H264Rederer r = ReflectionHelpers.getField(v, "m_GLRenderer");
-		assertTrue(drawUntil(v, () -> ReflectionHelpers.getField(r, "m_Bitmap") != null));
+		assertTrue(Viewer.drawUntil(v, () -> ReflectionHelpers.getField(r, "m_Bitmap") != null));
 
 		v.findViewById(R.id.hidemenu_capture).performClick();
 		AppStart.idle(Duration.ZERO);
@@ -217,7 +155,7 @@ public class VideoPlayViewToolsTest {
 		VideoPlayView v = openViewer();
 		View audio = v.findViewById(R.id.hidemenu_audio);
 		assertEquals(View.GONE, audio.getVisibility());
-		assertTrue(drawUntil(v, () -> audio.getVisibility() == View.VISIBLE));
+		assertTrue(Viewer.drawUntil(v, () -> audio.getVisibility() == View.VISIBLE));
 
 		audio.performClick();
 		assertTrue(audio.isSelected());
@@ -242,7 +180,7 @@ public class VideoPlayViewToolsTest {
 		more(v).findViewById(R.id.dlg_btn_more_favorite).performClick();
 		Dialog fav = ShadowDialog.getLatestDialog();
 		fav.findViewById(R.id.dlg_btn_addfavorite_group).performClick();
-		((EditText) fav.findViewById(R.id.dlg_edt_addfavorite_name)).setText("Home");
+		AppStart.type(fav, R.id.dlg_edt_addfavorite_name, "Home");
 		fav.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		assertFalse(fav.isShowing());
 
@@ -253,10 +191,8 @@ public class VideoPlayViewToolsTest {
 		fav.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		assertFalse(fav.isShowing());
 
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		android.database.Cursor c = db.getAllColumns("db_favoritelist");
-		assertEquals(1, c.getCount());
-		c.close();
+		DataBaseAdapter db = AppStart.db();
+		assertEquals(1, AppStart.count(db.getAllColumns("db_favoritelist")));
 		db.close();
 	}
 

@@ -3,25 +3,20 @@ package com.velledex.mobile3.dialog;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.utils.BASE64;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,7 +32,7 @@ public class EditUnitDialogTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
+		AppStart.resetStatics();
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
 		m_First = new DvrStandIn().port(0).mac("00:00:00:00:00:01");
 		m_Second = new DvrStandIn().port(0).mac("00:00:00:00:00:02");
@@ -57,18 +52,17 @@ public class EditUnitDialogTest {
 		Activity main = AppStart.addDvr(AppStart.launch(true), "127.0.0.1", m_First.start(), "admin", "1234");
 		AppStart.addDvr(main, "127.0.0.1", m_Second.start(), "admin", "1234");
 		int port = m_Other.start();
-		View form = openEditUnitDialog(main, 1);
-		type(form, R.id.edt_editunit_dvrport, String.valueOf(port));
-		type(form, R.id.edt_editunit_dvrid, "guard");
-		type(form, R.id.edt_editunit_dvrpassword, "5678");
-		form.findViewById(R.id.btn_editunit_save).performClick();
-		AppStart.waitForProgress(15000);
+		View form = AppStart.openEditUnit(main, 1);
+		AppStart.type(form, R.id.edt_editunit_dvrport, String.valueOf(port));
+		AppStart.type(form, R.id.edt_editunit_dvrid, "guard");
+		AppStart.type(form, R.id.edt_editunit_dvrpassword, "5678");
+		AppStart.clickAndWait(form.findViewById(R.id.btn_editunit_save));
 		main.findViewById(R.id.btn_sitelist_edit).performClick();
 		AppStart.idle(Duration.ofMillis(100));
 
 		List<String> shown = AppStart.texts(main.findViewById(R.id.list_sitelist_ex));
 		assertEquals(List.of("Site", "Add", "127.0.0.1", "00:00:00:00:00:01", "127.0.0.1_1", "00:00:00:00:00:03"), shown);
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		DataBaseAdapter db = AppStart.db();
 		Cursor c = db.selectSiteListAll("127.0.0.1_1");
 		c.moveToNext();
 		assertEquals(port, c.getInt(c.getColumnIndex("dvr_port")));
@@ -80,36 +74,18 @@ public class EditUnitDialogTest {
 	@Test
 	public void saveTellsWhatIsMissingOrWrong() throws Exception {
 		Activity main = AppStart.addDvr(AppStart.launch(true), "127.0.0.1", m_First.start(), "admin", "1234");
-		View form = openEditUnitDialog(main, 0);
+		View form = AppStart.openEditUnit(main, 0);
 		int[] fields = {R.id.edt_editunit_dvraddress, R.id.edt_editunit_dvrport, R.id.edt_editunit_dvrid, R.id.edt_editunit_dvrpassword};
 		String[] messages = {"Enter Hostname or IP", "Enter Port", "Enter ID", "Enter Password"};
 		for (int i = 0; i < fields.length; i++) {
 			String kept = ((TextView) form.findViewById(fields[i])).getText().toString();
-			type(form, fields[i], "");
+			AppStart.type(form, fields[i], "");
 			form.findViewById(R.id.btn_editunit_save).performClick();
 			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
-			type(form, fields[i], kept);
+			AppStart.type(form, fields[i], kept);
 		}
-		type(form, R.id.edt_editunit_dvrpassword, "9999");
-		form.findViewById(R.id.btn_editunit_save).performClick();
-		AppStart.waitForProgress(15000);
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertEquals("The user name or password is incorrect.",
-				((TextView) alert.findViewById(R.id.dlg_txt_utils_alert_msg)).getText().toString());
-	}
-
-	/** Edit, long press on the DVR at that place in the first group, Edit Unit; returns the dialog's view. */
-	private static View openEditUnitDialog(Activity main, int child) {
-		main.findViewById(R.id.btn_sitelist_edit).performClick();
-		AppStart.idle(Duration.ofMillis(100));
-		ExpandableListView list = main.findViewById(R.id.list_sitelist_ex);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1 + child), 1 + child, list.getItemIdAtPosition(1 + child));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_addnrename_editunit).performClick();
-		AppStart.idle(Duration.ofMillis(100));
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	private static void type(View form, int id, String text) {
-		((TextView) form.findViewById(id)).setText(text);
+		AppStart.type(form, R.id.edt_editunit_dvrpassword, "9999");
+		AppStart.clickAndWait(form.findViewById(R.id.btn_editunit_save));
+		assertEquals("The user name or password is incorrect.", AppStart.alert());
 	}
 }

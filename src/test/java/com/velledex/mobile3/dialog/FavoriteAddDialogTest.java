@@ -5,20 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
-import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import dvr.DvrStandIn;
 
@@ -27,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,19 +29,15 @@ public class FavoriteAddDialogTest {
 
 	private DvrStandIn m_Dvr;
 	private DataBaseAdapter m_Db;
-	private int[] m_iChannels = new int[2];
+	private int[] m_iChannels;
 
 	@Before
 	public void setUp() throws Exception {
-		new NetworkLive.NetworkCloseALL().run();
-		NetworkLive.g_strCurrentDeviceUnitName = null; // fresh at process start; an earlier test's DVR counts as playing
+		AppStart.resetStatics(); // an earlier test's DVR would count as playing
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(2);
-		int port = m_Dvr.start();
-		m_Db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		int g = (int) m_Db.insertGroupList("Home", "SiteList");
-		int s = (int) m_Db.insertSiteList(g, 99, "Door", "00:1a", "127.0.0.1", port, "admin", "1234", "1", "1", R.drawable.state_login, 0);
-		for (int i = 0; i < 2; i++)
-			m_iChannels[i] = (int) m_Db.insertChannelList(s, i, "CAM" + (i + 1), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0);
+		int s = AppStart.seedDvr("Home", "Door", m_Dvr.start(), "CAM", 2);
+		m_Db = AppStart.db();
+		m_iChannels = AppStart.channelIndexes(m_Db, s);
 	}
 
 	@After
@@ -66,7 +52,7 @@ public class FavoriteAddDialogTest {
 		Activity view = watchOnPhone(1);
 		FavoriteAddDialog add = moreFavorite(view);
 		add.findViewById(R.id.dlg_btn_addfavorite_group).performClick();
-		((EditText) add.findViewById(R.id.dlg_edt_addfavorite_name)).setText("Lobby");
+		AppStart.type(add, R.id.dlg_edt_addfavorite_name, "Lobby");
 		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		assertFalse(add.isShowing());
 		assertEquals(0, favorites("Lobby")); // the group only
@@ -76,7 +62,7 @@ public class FavoriteAddDialogTest {
 		assertEquals("Lobby", ((Spinner) add.findViewById(R.id.dlg_spn_addfavorite_spinner)).getSelectedItem());
 		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		assertFalse(add.isShowing());
-		assertEquals(1, count(m_Db.checkFavorite(m_iChannels[1], glist("Lobby"))));
+		assertEquals(1, AppStart.count(m_Db.checkFavorite(m_iChannels[1], glist("Lobby"))));
 	}
 
 	@Test
@@ -84,18 +70,18 @@ public class FavoriteAddDialogTest {
 		Activity view = watchOnPhone(0);
 		FavoriteAddDialog add = moreFavorite(view);
 		chooseGroup(add);
-		assertEquals("Please create a Favorite Group first, then try again.", closeAlert());
+		assertEquals("Please create a Favorite Group first, then try again.", AppStart.alert());
 		add.findViewById(R.id.dlg_btn_addfavorite_group).performClick();
 		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
-		assertEquals("Enter Group Name", closeAlert());
-		((EditText) add.findViewById(R.id.dlg_edt_addfavorite_name)).setText("Lobby");
+		assertEquals("Enter Group Name", AppStart.alert());
+		AppStart.type(add, R.id.dlg_edt_addfavorite_name, "Lobby");
 		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 
 		add = moreFavorite(view);
 		add.findViewById(R.id.dlg_btn_addfavorite_group).performClick();
-		((EditText) add.findViewById(R.id.dlg_edt_addfavorite_name)).setText("Lobby");
+		AppStart.type(add, R.id.dlg_edt_addfavorite_name, "Lobby");
 		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
-		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", closeAlert());
+		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", AppStart.alert());
 		assertTrue(add.isShowing());
 		add.findViewById(R.id.dlg_btn_addfavorite_cancel).performClick();
 
@@ -104,39 +90,31 @@ public class FavoriteAddDialogTest {
 			chooseGroup(add);
 			add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		}
-		assertEquals("This Channel has already been added.", closeAlert());
-		assertEquals(1, count(m_Db.rawQuery("select * from db_grouplist where dvr_group_location='"
+		assertEquals("This Channel has already been added.", AppStart.alert());
+		assertEquals(1, AppStart.count(m_Db.rawQuery("select * from db_grouplist where dvr_group_location='"
 				+ com.velledex.mobile3.utils.BASE64.getBase64encodeS("Favorite") + "'")));
 		assertEquals(1, favorites("Lobby"));
 	}
 
 	@Test
 	public void addsTheWatchedChannelToANewGroupOnTablet() {
-		Activity main = AppStart.launch(true);
-		Dialog hd = ShadowDialog.getLatestDialog();
-		if (hd != null && hd.isShowing()) {
-			hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
-			main = AppStart.follow(main);
-		}
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
-		ExpandableListView sites = main.findViewById(R.id.list_sitelist_ex);
-		sites.expandGroup(0);
-		AppStart.idle(Duration.ZERO);
-		sites.performItemClick(sites.getChildAt(1), 1, sites.getItemIdAtPosition(1));
+		Activity main = AppStart.startMain(true);
+		AppStart.openFirstGroup(main);
+		AppStart.tapFirstDvr(main);
 		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME").isEmpty(), 5000));
 		main.findViewById(R.id.btn_videoview_1x1).performClick();
 		AppStart.idle(Duration.ofMillis(100));
 
 		FavoriteAddDialog add = hiddenMenuFavorite(main);
 		add.findViewById(R.id.dlg_btn_addfavorite_group).performClick();
-		((EditText) add.findViewById(R.id.dlg_edt_addfavorite_name)).setText("Lobby");
+		AppStart.type(add, R.id.dlg_edt_addfavorite_name, "Lobby");
 		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		assertFalse(add.isShowing());
 		add = hiddenMenuFavorite(main);
 		chooseGroup(add);
 		add.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		assertFalse(add.isShowing());
-		assertEquals(1, count(m_Db.checkFavorite(m_iChannels[0], glist("Lobby"))));
+		assertEquals(1, AppStart.count(m_Db.checkFavorite(m_iChannels[0], glist("Lobby"))));
 	}
 
 	/** The tablet viewer's hidden-menu More → Favorite (offered in single view). */
@@ -148,23 +126,7 @@ public class FavoriteAddDialogTest {
 
 	/** From the app's start: Site List → the DVR → its channel list → the channel, live on a phone. */
 	private static Activity watchOnPhone(int channel) {
-		Activity launched = AppStart.launch(false);
-		Dialog hd = ShadowDialog.getLatestDialog();
-		if (hd != null && hd.isShowing()) {
-			hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
-			launched = AppStart.follow(launched);
-		}
-		Activity main = launched;
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
-		ExpandableListView sites = main.findViewById(R.id.list_sitelist_ex);
-		sites.expandGroup(0);
-		AppStart.idle(Duration.ZERO);
-		sites.performItemClick(sites.getChildAt(1), 1, sites.getItemIdAtPosition(1));
-		AppStart.idle(Duration.ZERO);
-		ListView channels = main.findViewById(R.id.list_channellist);
-		channels.performItemClick(channels.getChildAt(channel), channel, channel);
-		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000));
-		return AppStart.follow(main);
+		return AppStart.follow(AppStart.openChannel(AppStart.startMain(false), channel));
 	}
 
 	private static FavoriteAddDialog moreFavorite(Activity view) {
@@ -188,21 +150,6 @@ public class FavoriteAddDialogTest {
 	}
 
 	private int favorites(String group) {
-		return count(m_Db.getFavoriteListData(glist(group)));
-	}
-
-	private static int count(Cursor c) {
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
-	/** The message of the app's alert showing now, which is then closed with its OK. */
-	private static String closeAlert() {
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertTrue(alert.isShowing());
-		String msg = ((TextView) alert.findViewById(R.id.dlg_txt_utils_alert_msg)).getText().toString();
-		alert.findViewById(R.id.dlg_btn_utils_alert_ok).performClick();
-		return msg;
+		return AppStart.count(m_Db.getFavoriteListData(glist(group)));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,9 +37,7 @@ public class FragmentMainTest {
 
 	/** First run: the HD question answered OK, then the main screen. */
 	private static FragmentMain mainScreen(boolean tablet) {
-		Activity logo = AppStart.launch(tablet);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_hd_display_ok).performClick();
-		return (FragmentMain) AppStart.follow(logo);
+		return (FragmentMain) AppStart.answerHd(AppStart.launch(tablet));
 	}
 
 	/** Taps a navigation button and returns the section then shown. */

@@ -2,8 +2,9 @@ package com.velledex.mobile3.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
+
+import com.velledex.mobile3.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,12 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseAdapterTest {
-
-	private static int count(Cursor c) {
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
 
 	@Test
 	public void deletingASiteGroupTakesItsDvrsAndChannelsOnly() {
@@ -32,10 +27,10 @@ public class DataBaseAdapterTest {
 
 		db.deleteSiteListGroup(gone);
 
-		assertEquals(0, count(db.selectSiteListSameGList(gone)));
-		assertEquals(0, count(db.selectChannelListAll(dvrGone)));
-		assertEquals(1, count(db.selectSiteListSameGList(kept)));
-		assertEquals(1, count(db.selectChannelListAll(dvrKept)));
+		assertEquals(0, AppStart.count(db.selectSiteListSameGList(gone)));
+		assertEquals(0, AppStart.count(db.selectChannelListAll(dvrGone)));
+		assertEquals(1, AppStart.count(db.selectSiteListSameGList(kept)));
+		assertEquals(1, AppStart.count(db.selectChannelListAll(dvrKept)));
 		db.close();
 	}
 }

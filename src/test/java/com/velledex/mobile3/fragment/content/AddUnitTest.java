@@ -4,28 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
-import com.velledex.mobile3.utils.BASE64;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 import dvr.DvrStandIn;
@@ -39,7 +31,7 @@ public class AddUnitTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
+		AppStart.resetStatics();
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").names("Door", "Yard", "Gate", "Hall");
 		m_iPort = m_Dvr.start();
@@ -56,11 +48,11 @@ public class AddUnitTest {
 		Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_iPort, "admin", "1234");
 
 		assertTrue(AppStart.texts(main.getWindow().getDecorView()).contains("127.0.0.1"));
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		DataBaseAdapter db = AppStart.db();
 		Cursor c = db.selectSiteListAll("127.0.0.1");
 		assertTrue(c.moveToNext());
 		assertEquals(m_iPort, c.getInt(c.getColumnIndex("dvr_port")));
-		assertEquals(List.of("Door", "Yard", "Gate", "Hall"), channelNames(db, c.getInt(c.getColumnIndex("slist_index"))));
+		assertEquals(List.of("Door", "Yard", "Gate", "Hall"), AppStart.channelNames(db, c.getInt(c.getColumnIndex("slist_index"))));
 		db.close();
 	}
 
@@ -71,7 +63,7 @@ public class AddUnitTest {
 			Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_iPort, "admin", "1234");
 			AppStart.addDvr(main, "127.0.0.1", other.start(), "admin", "1234");
 
-			DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+			DataBaseAdapter db = AppStart.db();
 			assertEquals(1, db.selectSiteListAll("127.0.0.1").getCount());
 			assertEquals(1, db.selectSiteListAll("127.0.0.1_1").getCount());
 			db.close();
@@ -86,49 +78,29 @@ public class AddUnitTest {
 		View form = AppStart.openAddUnit(main);
 		form.findViewById(R.id.btn_addunit_save).performClick();
 		assertEquals("Enter Hostname or IP", ShadowToast.getTextOfLatestToast());
-		type(form, R.id.edt_addunit_dvraddress, "127.0.0.1");
-		type(form, R.id.edt_addunit_dvrport, String.valueOf(m_iPort));
+		AppStart.type(form, R.id.edt_addunit_dvraddress, "127.0.0.1");
+		AppStart.type(form, R.id.edt_addunit_dvrport, String.valueOf(m_iPort));
 		form.findViewById(R.id.btn_addunit_save).performClick();
 		assertEquals("Enter ID", ShadowToast.getTextOfLatestToast());
-		type(form, R.id.edt_addunit_dvrid, "admin");
+		AppStart.type(form, R.id.edt_addunit_dvrid, "admin");
 		form.findViewById(R.id.btn_addunit_save).performClick();
 		assertEquals("Enter Password", ShadowToast.getTextOfLatestToast());
 
-		type(form, R.id.edt_addunit_dvrpassword, "9999");
+		AppStart.type(form, R.id.edt_addunit_dvrpassword, "9999");
 		assertEquals("The user name or password is incorrect.", save(form));
 
-		int deadPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			deadPort = s.getLocalPort();
-		}
-		type(form, R.id.edt_addunit_dvrpassword, "1234");
-		type(form, R.id.edt_addunit_dvrport, String.valueOf(deadPort));
+		AppStart.type(form, R.id.edt_addunit_dvrpassword, "1234");
+		AppStart.type(form, R.id.edt_addunit_dvrport, String.valueOf(AppStart.closedPort()));
 		assertEquals("Cannot connect to device. Please check the network connection and try again.", save(form));
 
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		DataBaseAdapter db = AppStart.db();
 		assertEquals(0, db.getAllColumns("db_sitelist").getCount());
 		db.close();
 	}
 
-	private static void type(View form, int id, String text) {
-		((TextView) form.findViewById(id)).setText(text);
-	}
-
 	/** Saves and returns the message the app shows. */
 	private static String save(View form) {
-		form.findViewById(R.id.btn_addunit_save).performClick();
-		AppStart.waitForProgress(15000);
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.dismiss();
-		return ((TextView) d.findViewById(R.id.dlg_txt_utils_alert_msg)).getText().toString();
-	}
-
-	private static List<String> channelNames(DataBaseAdapter db, int slist) {
-		List<String> names = new ArrayList<>();
-		Cursor c = db.selectChannelListAll(slist);
-		while (c.moveToNext())
-			names.add(BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_channel_name"))));
-		c.close();
-		return names;
+		AppStart.clickAndWait(form.findViewById(R.id.btn_addunit_save));
+		return AppStart.alert();
 	}
 }

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
-import com.velledex.mobile3.network.NetworkLive;
-import com.velledex.mobile3.utils.UTILS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import dvr.DvrStandIn;
@@ -34,12 +29,7 @@ public class ChannelListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
-		NetworkLive.g_LiveSocket = null;
-		NetworkLive.g_PlayBackSocket = null;
-		NetworkLive.g_iGroupPos = NetworkLive.g_iChildPos = -1;
-		NetworkLive.g_iCurrentPlayDeviceUnitSListIndex = 0;
-		NetworkLive.g_strCurrentDeviceUnitName = null;
+		AppStart.resetStatics();
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").names("Door", "Yard", "Gate", "Hall");
 	}
@@ -83,9 +73,7 @@ public class ChannelListTest {
 	/** Registers the stand-in and taps it in the Site List. */
 	private Activity openChannelList(boolean tablet) throws Exception {
 		Activity main = AppStart.addDvr(AppStart.launch(tablet), "127.0.0.1", m_Dvr.start(), "admin", "1234");
-		ExpandableListView list = main.findViewById(R.id.list_sitelist_ex);
-		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-		AppStart.idle(Duration.ofMillis(100));
+		AppStart.tapFirstDvr(main);
 		if (tablet) // the tablet also connects for live view, which ends with the frame request
 			AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME").isEmpty(), 15000);
 		AppStart.waitForProgress(tablet ? 0 : 15000);
@@ -98,8 +86,7 @@ public class ChannelListTest {
 		ListView list = main.findViewById(R.id.list_channellist);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
 		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.dlg_edt_channel_name)).setText(name);
-		d.findViewById(R.id.dlg_btn_channel_ok).performClick();
-		AppStart.waitForProgress(15000);
+		AppStart.type(d, R.id.dlg_edt_channel_name, name);
+		AppStart.clickAndWait(d.findViewById(R.id.dlg_btn_channel_ok));
 	}
 }

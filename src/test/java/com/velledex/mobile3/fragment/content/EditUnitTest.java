@@ -4,29 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.utils.BASE64;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import dvr.DvrStandIn;
@@ -39,7 +32,7 @@ public class EditUnitTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
+		AppStart.resetStatics();
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234");
 		m_Other = new DvrStandIn().port(0).login("guard", "5678").channels(2).names("Lobby", "Dock").mac("00:1a:2b:3c:4d:99");
@@ -56,66 +49,38 @@ public class EditUnitTest {
 	public void movesTheDvrToAnotherPortAndAccount() throws Exception {
 		Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_Dvr.start(), "admin", "1234");
 		int port = m_Other.start();
-		View form = openEditUnit(main);
-		type(form, R.id.edt_editunit_dvrport, String.valueOf(port));
-		type(form, R.id.edt_editunit_dvrid, "guard");
-		type(form, R.id.edt_editunit_dvrpassword, "5678");
-		form.findViewById(R.id.btn_editunit_save).performClick();
-		AppStart.waitForProgress(15000);
+		View form = AppStart.openEditUnit(main, 0);
+		AppStart.type(form, R.id.edt_editunit_dvrport, String.valueOf(port));
+		AppStart.type(form, R.id.edt_editunit_dvrid, "guard");
+		AppStart.type(form, R.id.edt_editunit_dvrpassword, "5678");
+		AppStart.clickAndWait(form.findViewById(R.id.btn_editunit_save));
 
 		assertTrue(AppStart.texts(main.getWindow().getDecorView()).contains("127.0.0.1"));
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		DataBaseAdapter db = AppStart.db();
 		Cursor c = db.selectSiteListAll("127.0.0.1");
 		assertTrue(c.moveToNext());
 		assertEquals(port, c.getInt(c.getColumnIndex("dvr_port")));
 		assertEquals("guard", BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_id"))));
 		assertEquals("5678", BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_password"))));
-		assertEquals(List.of("Lobby", "Dock"), channelNames(db, c.getInt(c.getColumnIndex("slist_index"))));
+		assertEquals(List.of("Lobby", "Dock"), AppStart.channelNames(db, c.getInt(c.getColumnIndex("slist_index"))));
 		db.close();
 	}
 
 	@Test
 	public void saveTellsWhatIsMissingOrWrong() throws Exception {
 		Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_Dvr.start(), "admin", "1234");
-		View form = openEditUnit(main);
+		View form = AppStart.openEditUnit(main, 0);
 		int[] fields = {R.id.edt_editunit_dvraddress, R.id.edt_editunit_dvrport, R.id.edt_editunit_dvrid, R.id.edt_editunit_dvrpassword};
 		String[] messages = {"Enter Hostname or IP", "Enter Port", "Enter ID", "Enter Password"};
 		for (int i = 0; i < fields.length; i++) {
 			String kept = ((TextView) form.findViewById(fields[i])).getText().toString();
-			type(form, fields[i], "");
+			AppStart.type(form, fields[i], "");
 			form.findViewById(R.id.btn_editunit_save).performClick();
 			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
-			type(form, fields[i], kept);
+			AppStart.type(form, fields[i], kept);
 		}
-		type(form, R.id.edt_editunit_dvrpassword, "9999");
-		form.findViewById(R.id.btn_editunit_save).performClick();
-		AppStart.waitForProgress(15000);
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertEquals("The user name or password is incorrect.",
-				((TextView) alert.findViewById(R.id.dlg_txt_utils_alert_msg)).getText().toString());
-	}
-
-	/** Edit, long press on the first DVR, Edit Unit; returns the view that holds the form. */
-	private static View openEditUnit(Activity main) {
-		main.findViewById(R.id.btn_sitelist_edit).performClick();
-		AppStart.idle(Duration.ofMillis(100));
-		ExpandableListView list = main.findViewById(R.id.list_sitelist_ex);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_addnrename_editunit).performClick();
-		AppStart.idle(Duration.ofMillis(100));
-		return main.getWindow().getDecorView();
-	}
-
-	private static void type(View form, int id, String text) {
-		((TextView) form.findViewById(id)).setText(text);
-	}
-
-	private static List<String> channelNames(DataBaseAdapter db, int slist) {
-		List<String> names = new ArrayList<>();
-		Cursor c = db.selectChannelListAll(slist);
-		while (c.moveToNext())
-			names.add(BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_channel_name"))));
-		c.close();
-		return names;
+		AppStart.type(form, R.id.edt_editunit_dvrpassword, "9999");
+		AppStart.clickAndWait(form.findViewById(R.id.btn_editunit_save));
+		assertEquals("The user name or password is incorrect.", AppStart.alert());
 	}
 }

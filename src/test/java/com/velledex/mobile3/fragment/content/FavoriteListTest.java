@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import dvr.DvrStandIn;
 
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,8 +46,8 @@ public class FavoriteListTest {
 
 	@Before
 	public void setUp() {
-		new NetworkLive.NetworkCloseALL().run();
-		m_Db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		AppStart.resetStatics();
+		m_Db = AppStart.db();
 		m_iSiteGroup = (int) m_Db.insertGroupList("Home", "SiteList");
 	}
 
@@ -69,7 +66,7 @@ public class FavoriteListTest {
 		Dialog add = ShadowDialog.getLatestDialog();
 		EditText name = add.findViewById(R.id.dlg_edt_addnrename_name);
 		add.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
-		assertEquals("Enter Name", closeAlert());
+		assertEquals("Enter Name", AppStart.alert());
 		name.setText("Lobby");
 		add.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
 		assertFalse(add.isShowing());
@@ -79,12 +76,12 @@ public class FavoriteListTest {
 		name = add.findViewById(R.id.dlg_edt_addnrename_name);
 		name.setText("Lobby");
 		add.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
-		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", closeAlert());
+		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", AppStart.alert());
 		assertEquals("", name.getText().toString());
 		add.findViewById(R.id.dlg_btn_addnrename_cancel).performClick();
 
 		assertEquals(Arrays.asList("Lobby"), groupsShown(main));
-		assertEquals(1, count(m_Db.selectGroupListAll("Lobby", "Favorite")));
+		assertEquals(1, AppStart.count(m_Db.selectGroupListAll("Lobby", "Favorite")));
 	}
 
 	@Test
@@ -100,14 +97,14 @@ public class FavoriteListTest {
 		assertEquals("Lobby", name.getText().toString());
 		name.setText("Yard");
 		rename.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
-		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", closeAlert());
+		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", AppStart.alert());
 		name.setText("Porch");
 		rename.findViewById(R.id.dlg_btn_addnrename_ok).performClick();
 		assertFalse(rename.isShowing());
 
 		assertEquals(Arrays.asList("Porch", "Yard"), groupsShown(main));
-		assertEquals(1, count(m_Db.selectGroupListAll("Porch", "Favorite")));
-		assertEquals(0, count(m_Db.selectGroupListAll("Lobby", "Favorite")));
+		assertEquals(1, AppStart.count(m_Db.selectGroupListAll("Porch", "Favorite")));
+		assertEquals(0, AppStart.count(m_Db.selectGroupListAll("Lobby", "Favorite")));
 	}
 
 	@Test
@@ -127,9 +124,9 @@ public class FavoriteListTest {
 		rowAt(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.btn_sitelist_group_delete).performClick();
 		assertEquals("[Lobby] Are you sure you want to delete?", confirm());
 		assertEquals(Arrays.asList(), groupsShown(main));
-		assertEquals(0, count(m_Db.selectGroupListAll("Lobby", "Favorite")));
+		assertEquals(0, AppStart.count(m_Db.selectGroupListAll("Lobby", "Favorite")));
 		assertEquals(Arrays.asList(), favorites(lobby));
-		assertEquals(2, count(m_Db.selectChannelListAll(slist("Door"))));
+		assertEquals(2, AppStart.count(m_Db.selectChannelListAll(slist("Door"))));
 	}
 
 	@Test
@@ -161,7 +158,7 @@ public class FavoriteListTest {
 
 		// dropped on the Yard row: the first place of that group
 		drag(list, 0, 1, ExpandableListView.getPackedPositionForGroup(1));
-		assertEquals("This Channel has already been added.", closeAlert());
+		assertEquals("This Channel has already been added.", AppStart.alert());
 		drag(list, 0, 0, ExpandableListView.getPackedPositionForGroup(1));
 		assertEquals(Arrays.asList("Door CAM2"), favorites(lobby));
 		assertEquals(Arrays.asList("Door CAM1", "Door CAM2"), new ArrayList<>(new java.util.TreeSet<>(favorites(yard))));
@@ -173,7 +170,7 @@ public class FavoriteListTest {
 		int port = dvr(4);
 		int[] door = dvrChannels("Door", port, 2);
 		dvrChannels("Gate", port, 1);
-		dvrChannels("Shed", closedPort(), 1);
+		dvrChannels("Shed", AppStart.closedPort(), 1);
 		int lobby = favoriteGroup("Lobby", door[0]);
 		Activity main = favorites(false);
 		ExpandableListView list = main.findViewById(R.id.list_favorite);
@@ -217,10 +214,10 @@ public class FavoriteListTest {
 		for (int g = 1; g <= 3; g++)
 			clickChild(sites, g, 0);
 		clickChild(sites, 4, 0); // E would be a fifth DVR
-		assertEquals("You have exceeded maximum number of devices that can be added. The limit is 4 devices per Favorite Group.", closeAlert());
+		assertEquals("You have exceeded maximum number of devices that can be added. The limit is 4 devices per Favorite Group.", AppStart.alert());
 		clickChild(sites, 0, 12); // the 16th channel
 		rowAt(sites, ExpandableListView.getPackedPositionForChild(0, 13)).findViewById(R.id.chk_selectsite_child_check).performClick();
-		assertEquals("Maximum number of cameras are being displayed.", closeAlert());
+		assertEquals("Maximum number of cameras are being displayed.", AppStart.alert());
 		main.findViewById(R.id.btn_selectsite_save).performClick();
 
 		List<String> saved = favorites(lobby);
@@ -269,7 +266,7 @@ public class FavoriteListTest {
 		clickChild(list, 0, 0);
 		assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_txt_utils_alert_msg) != null, 5000));
 
-		assertEquals("Cannot connect to device. Please check the network connection and try again.", closeAlert());
+		assertEquals("Cannot connect to device. Please check the network connection and try again.", AppStart.alert());
 		assertEquals(null, org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity());
 		assertEquals(null, NetworkLive.g_FLiveSocket);
 	}
@@ -312,13 +309,7 @@ public class FavoriteListTest {
 
 	/** Runs the app from its start (the Site List's automatic check included) to the Favorite screen. */
 	private static Activity favorites(boolean tablet) {
-		Activity main = AppStart.launch(tablet);
-		Dialog hd = ShadowDialog.getLatestDialog();
-		if (hd != null && hd.isShowing()) {
-			hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
-			main = AppStart.follow(main);
-		}
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
+		Activity main = AppStart.startMain(tablet);
 		main.findViewById(R.id.btn_favorite).performClick();
 		AppStart.idle(Duration.ofMillis(100));
 		return main;
@@ -344,25 +335,9 @@ public class FavoriteListTest {
 		}, 5000);
 	}
 
-	/** A port where no DVR listens. */
-	private int closedPort() {
-		DvrStandIn d = new DvrStandIn().port(0);
-		try {
-			int port = d.start();
-			d.stop();
-			return port;
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Stores a DVR and its channels as AddUnit does; returns the channels' chlist_index. */
 	private int[] dvrChannels(String name, int port, int channels) {
-		int s = (int) m_Db.insertSiteList(m_iSiteGroup, 99, name, "00:" + port, "127.0.0.1", port, "admin", "1234", "1", "1", R.drawable.state_login, 0);
-		int[] ch = new int[channels];
-		for (int i = 0; i < channels; i++)
-			ch[i] = (int) m_Db.insertChannelList(s, i, "CAM" + (i + 1), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0);
-		return ch;
+		return AppStart.channelIndexes(m_Db, AppStart.seedDvr(m_Db, m_iSiteGroup, 99, name, port, "CAM", channels));
 	}
 
 	private int favoriteGroup(String name, int... chlist) {
@@ -389,12 +364,6 @@ public class FavoriteListTest {
 					+ com.velledex.mobile3.utils.BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_channel_name"))));
 		c.close();
 		return out;
-	}
-
-	private static int count(Cursor c) {
-		int n = c.getCount();
-		c.close();
-		return n;
 	}
 
 	private static List<String> groupsShown(Activity main) {
@@ -433,15 +402,6 @@ public class FavoriteListTest {
 	private static void longClickGroup(ExpandableListView list, int g) {
 		rowAt(list, ExpandableListView.getPackedPositionForGroup(g)).performLongClick();
 		AppStart.idle(Duration.ZERO);
-	}
-
-	/** The message of the app's alert showing now, which is then closed with its OK. */
-	private static String closeAlert() {
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertTrue(alert.isShowing());
-		String msg = ((TextView) alert.findViewById(R.id.dlg_txt_utils_alert_msg)).getText().toString();
-		alert.findViewById(R.id.dlg_btn_utils_alert_ok).performClick();
-		return msg;
 	}
 
 	/** The message of the confirmation showing now, which is then answered Ok. */

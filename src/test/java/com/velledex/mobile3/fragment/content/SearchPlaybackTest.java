@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
-import com.velledex.mobile3.network.NetworkLive;
-import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import dvr.DvrStandIn;
 
@@ -28,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -45,12 +39,7 @@ public class SearchPlaybackTest {
 
 	@Before
 	public void setUp() {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
-		NetworkLive.g_LiveSocket = null;
-		NetworkLive.g_PlayBackSocket = null;
-		NetworkLive.g_iNetworkState = 0;
-		NetworkLive.g_iGroupPos = -1;
-		NetworkLive.g_strCurrentDeviceUnitName = null;
+		AppStart.resetStatics();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(4).recordRange(REC_FROM, REC_TO);
 	}
 
@@ -87,11 +76,11 @@ public class SearchPlaybackTest {
 		turn(set, R.id.wheel_hour, 21);
 		turn(set, R.id.wheel_min, 13); // 21:13:00, before the start
 		set.findViewById(R.id.btn_playbacktimeset_next).performClick();
-		assertEquals("Invalid date/time for playback.", alert());
+		assertEquals("Invalid date/time for playback.", AppStart.alert());
 		turn(set, R.id.wheel_hour, 22); // 22:13:00 is inside; 22:14 is past the end
 		turn(set, R.id.wheel_min, 14);
 		set.findViewById(R.id.btn_playbacktimeset_next).performClick();
-		assertEquals("Invalid date/time for playback.", alert());
+		assertEquals("Invalid date/time for playback.", AppStart.alert());
 		assertTrue(screen() instanceof PlaybackTimeSet);
 		assertTrue(m_Dvr.getLog("REQ_FRAME playback").isEmpty());
 	}
@@ -101,7 +90,7 @@ public class SearchPlaybackTest {
 		m_Dvr.playbackRight(false);
 		openSearch(false);
 		tapRow("Camera 1");
-		assertTrue(AppStart.waitFor(() -> "You do not have Playback privileges.".equals(alert()), 5000));
+		assertTrue(AppStart.waitFor(() -> "You do not have Playback privileges.".equals(AppStart.alert()), 5000));
 		assertTrue(screen() instanceof SearchList);
 		assertTrue(m_Dvr.getLog("RECEVENT").isEmpty());
 	}
@@ -116,7 +105,7 @@ public class SearchPlaybackTest {
 		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 13);
 		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 14); // 22:14, past the end
 		search.findViewById(R.id.dlg_btn_search_ok).performClick();
-		assertEquals("Invalid date/time for playback.", alert());
+		assertEquals("Invalid date/time for playback.", AppStart.alert());
 		assertTrue(search.isShowing());
 		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_hour, 21);
 		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 30);
@@ -135,38 +124,15 @@ public class SearchPlaybackTest {
 
 	/** Registers the DVR as AddUnit stores it, lets the Site List log it in, then opens it on the Search tab. */
 	private void openSearch(boolean tablet) throws Exception {
-		int port = m_Dvr.start();
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		int g = (int) db.insertGroupList("Home", "SiteList");
-		int s = (int) db.insertSiteList(g, 99, "Front", "00:1a:2b:3c:4d:5e", "127.0.0.1", port, "admin", "1234", "1.2.3.4", "1.0.0.0",
-				R.drawable.state_login, 0);
-		for (int ch = 0; ch < 4; ch++)
-			db.insertChannelList(s, ch, "Camera " + (ch + 1), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0);
-		db.close();
-		m_Main = AppStart.launch(tablet);
-		Dialog hd = ShadowDialog.getLatestDialog();
-		if (hd != null && hd.isShowing()) {
-			hd.findViewById(R.id.dlg_btn_hd_display_cancel).performClick();
-			m_Main = AppStart.follow(m_Main);
-		}
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
+		AppStart.seedDvr("Home", "Front", m_Dvr.start(), "Camera ", 4);
+		m_Main = AppStart.startMain(tablet);
 		m_Main.findViewById(R.id.btn_search).performClick();
 		tapRow("Front");
 	}
 
 	private void tapRow(String name) {
-		AppStart.idle(Duration.ZERO);
-		ExpandableListView l = m_Main.findViewById(R.id.list_searchlist);
-		for (int i = 0; i < l.getChildCount(); i++) {
-			View r = l.getChildAt(i);
-			if (AppStart.texts(r).contains(name)) {
-				int pos = l.getPositionForView(r);
-				l.performItemClick(r, pos, l.getItemIdAtPosition(pos));
-				AppStart.idle(Duration.ZERO);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name + " in " + AppStart.texts(l));
+		AppStart.idle(Duration.ZERO); // lets the Search tab show its list
+		AppStart.tapRow(m_Main.findViewById(R.id.list_searchlist), name);
 	}
 
 	/** Turns a wheel (hour and minute wheels start at 0) to the value, as a finger would. */
@@ -177,16 +143,5 @@ public class SearchPlaybackTest {
 	private static Dialog searchDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() && d.findViewById(R.id.dlg_btn_search_ok) != null ? d : null;
-	}
-
-	/** The message of the app's alert on top, closed with its OK. */
-	private static String alert() {
-		AppStart.idle(Duration.ZERO);
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView msg = d == null || !d.isShowing() ? null : d.findViewById(R.id.dlg_txt_utils_alert_msg);
-		if (msg == null)
-			return null;
-		d.findViewById(R.id.dlg_btn_utils_alert_ok).performClick();
-		return msg.getText().toString();
 	}
 }

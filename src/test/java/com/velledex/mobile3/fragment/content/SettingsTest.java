@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -42,9 +41,7 @@ public class SettingsTest {
 
 	/** First run: the HD question answered OK with the box as it is, then the Settings tab. */
 	private static FragmentMain settings(boolean tablet) {
-		Activity logo = AppStart.launch(tablet);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_hd_display_ok).performClick();
-		FragmentMain main = (FragmentMain) AppStart.follow(logo);
+		FragmentMain main = (FragmentMain) AppStart.answerHd(AppStart.launch(tablet));
 		main.findViewById(R.id.btn_settings).performClick();
 		AppStart.idle(Duration.ofMillis(100));
 		return main;
@@ -68,16 +65,13 @@ public class SettingsTest {
 	/** Saves, answers the app's alert with OK and returns its message. */
 	private static String save(Activity main) {
 		main.findViewById(R.id.btn_settings_save).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		String msg = ((TextView) d.findViewById(R.id.dlg_txt_utils_alert_msg)).getText().toString();
-		d.findViewById(R.id.dlg_btn_utils_alert_ok).performClick();
-		return msg;
+		return AppStart.alert();
 	}
 
 	private static void register(View screen, String current, String pwd, String confirm) {
-		((EditText) screen.findViewById(R.id.edt_app_pwd_fpwd)).setText(current);
-		((EditText) screen.findViewById(R.id.edt_app_pwd_pwd)).setText(pwd);
-		((EditText) screen.findViewById(R.id.edt_app_pwd_cpwd)).setText(confirm);
+		AppStart.type(screen, R.id.edt_app_pwd_fpwd, current);
+		AppStart.type(screen, R.id.edt_app_pwd_pwd, pwd);
+		AppStart.type(screen, R.id.edt_app_pwd_cpwd, confirm);
 		screen.findViewById(R.id.btn_app_pwd_reg).performClick();
 	}
 

@@ -8,24 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ToggleButton;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.velledex.mobile3.AppStart;
+import com.velledex.mobile3.Viewer;
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.display.Display_H264Rederer;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import dvr.DvrStandIn;
 
@@ -55,13 +50,7 @@ public class VideoPlayViewTabletToolsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// as at process start: no DVR playing, no live socket
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
-		NetworkLive.g_iCurrentPlayDeviceUnitSListIndex = 0;
-		NetworkLive.g_strCurrentDeviceUnitName = null;
-		NetworkLive.g_iGroupPos = -1;
-		NetworkLive.g_iChildPos = -1;
-		NetworkLive.g_LiveSocket = null;
+		AppStart.resetStatics();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(4).ptzChannels(0);
 		m_iPort = m_Dvr.start();
 	}
@@ -74,22 +63,11 @@ public class VideoPlayViewTabletToolsTest {
 
 	/** Site List → tap the logged-in DVR (seeded as AddUnit stores it) → grid → channel 1 in the side list → single view. */
 	private VideoPlayView_tablet openViewer() {
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		int g = (int) db.insertGroupList("Shop", "SiteList");
-		int s = (int) db.insertSiteList(g, 99, "Office", "00:1a:2b:3c:4d:5e", "127.0.0.1", m_iPort, "admin", "1234",
-				"1.2.3.4", "1.0.0", R.drawable.state_login, 0);
-		Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 4; i++)
-			db.insertChannelList(s, i, "Camera " + (i + 1), thumb, i == 0 ? 1 : 0);
-		db.close();
+		AppStart.seedDvr("Shop", "Office", m_iPort, "Camera ", 4);
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
-
-		m_Main = (FragmentActivity) AppStart.launch(true);
-		assertTrue(AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
-		ExpandableListView sites = m_Main.findViewById(R.id.list_sitelist_ex);
-		sites.expandGroup(0);
-		AppStart.idle(Duration.ZERO);
-		sites.performItemClick(sites.getChildAt(1), 1, sites.getItemIdAtPosition(1));
+		m_Main = (FragmentActivity) AppStart.startMain(true);
+		AppStart.openFirstGroup(m_Main);
+		AppStart.tapFirstDvr(m_Main);
 		VideoPlayView_tablet v = (VideoPlayView_tablet) m_Main.getSupportFragmentManager().findFragmentById(R.id.fragment_view);
 		assertTrue(AppStart.waitFor(() -> NetworkLive.g_iPlayMode == 0 && NetworkLive.g_LiveSocket != null, 8000));
 		AppStart.idle(Duration.ofMillis(500));
@@ -99,34 +77,13 @@ public class VideoPlayViewTabletToolsTest {
 		return v;
 	}
 
-	/** Does the GL thread's part: draws frames until the condition holds. */
-	private static boolean drawUntil(VideoPlayView_tablet v, java.util.function.BooleanSupplier done) {
-		Display_H264Rederer r = ReflectionHelpers.getField(v, "m_GLRenderer");
-		r.onSurfaceCreated(null, null);
-		r.onSurfaceChanged(null, 640, 480);
-		return AppStart.waitFor(() -> {
-			r.onDrawFrame(null);
-			return done.getAsBoolean();
-		}, 8000);
-	}
-
 	private View view(int id) {
 		return m_Main.findViewById(id);
 	}
 
-	private void touch(int id, int action) {
-		long t = SystemClock.uptimeMillis();
-		view(id).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
-	}
-
 	/** Presses and releases a PTZ button; returns the first PTZ packet the DVR got. */
 	private String hold(int id) throws Exception {
-		m_Dvr.clearLog();
-		touch(id, MotionEvent.ACTION_DOWN);
-		assertNotNull(m_Dvr.waitForLog("PTZ ch=0 cmd=", 3000));
-		touch(id, MotionEvent.ACTION_UP);
-		assertNotNull(m_Dvr.waitForLog("PTZ ch=0 cmd=STOP", 3000));
-		return m_Dvr.getLog("PTZ").get(0);
+		return Viewer.hold(m_Dvr, view(id));
 	}
 
 	@Test
@@ -144,8 +101,8 @@ public class VideoPlayViewTabletToolsTest {
 		assertTrue(near + far, near.contains("cmd=FOCUS_") && far.contains("cmd=FOCUS_") && !near.equals(far));
 
 		m_Dvr.clearLog();
-		touch(R.id.btn_ptz_turbo, MotionEvent.ACTION_DOWN);
-		touch(R.id.btn_ptz_turbo, MotionEvent.ACTION_UP);
+		Viewer.touch(view(R.id.btn_ptz_turbo), MotionEvent.ACTION_DOWN);
+		Viewer.touch(view(R.id.btn_ptz_turbo), MotionEvent.ACTION_UP);
 		assertTrue(view(R.id.btn_ptz_turbo).isSelected());
 		assertNotNull(m_Dvr.waitForLog("PTZ ch=0 cmd=STOP", 3000)); // every release sends a stop
 		String turbo = hold(R.id.btn_ptz_left);
@@ -160,40 +117,24 @@ public class VideoPlayViewTabletToolsTest {
 				{ R.id.dlg_btn_ptz_keypad_home }, { R.id.dlg_btn_ptz_keypad_enter }, { R.id.dlg_btn_ptz_keypad_esc } };
 		String[] sent = { "PRESET_MOVE preset=3", "PRESET_SAVE preset=4", "HOME", "OSD_ENTER", "OSD_ESC" };
 		for (int i = 0; i < keys.length; i++) {
-			touch(R.id.btn_ptz_command, MotionEvent.ACTION_DOWN);
-			Dialog d = ShadowDialog.getLatestDialog();
-			for (int k : keys[i])
-				d.findViewById(k).performClick();
-			d.findViewById(R.id.dlg_btn_ptz_keypad_ok).performClick();
-			assertFalse(d.isShowing());
+			Viewer.keypad(view(R.id.btn_ptz_command), keys[i]);
 			assertNotNull(sent[i], m_Dvr.waitForLog("PTZ ch=0 cmd=" + sent[i], 3000));
 		}
-	}
-
-	private ListView openRelays() {
-		view(R.id.btn_videoview_relay).performClick();
-		ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list_relay);
-		assertTrue(AppStart.waitFor(() -> rows.getChildCount() == 4, 3000));
-		return rows;
-	}
-
-	private static ToggleButton relay(ListView rows, int i) {
-		return rows.getChildAt(i).findViewById(R.id.btn_relay_state);
 	}
 
 	@Test
 	public void relayRowsShowTheDvrStateAndASwitchChangesIt() throws Exception {
 		openViewer();
-		ListView rows = openRelays();
-		assertFalse(relay(rows, 2).isChecked());
-		relay(rows, 2).performClick();
+		ListView rows = Viewer.openRelays(view(R.id.btn_videoview_relay));
+		assertFalse(Viewer.relay(rows, 2).isChecked());
+		Viewer.relay(rows, 2).performClick();
 		assertNotNull(m_Dvr.waitForLog("RELAY id=2 on=1", 3000));
 		assertTrue(AppStart.waitFor(() -> m_Dvr.getRelayStates()[2], 3000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_relay_ok).performClick();
 
-		rows = openRelays();
-		assertTrue(relay(rows, 2).isChecked());
-		assertFalse(relay(rows, 1).isChecked());
+		rows = Viewer.openRelays(view(R.id.btn_videoview_relay));
+		assertTrue(Viewer.relay(rows, 2).isChecked());
+		assertFalse(Viewer.relay(rows, 1).isChecked());
 	}
 
 	@Test
@@ -201,7 +142,7 @@ public class VideoPlayViewTabletToolsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the capture sound
 		VideoPlayView_tablet v = openViewer();
 		Display_H264Rederer r = ReflectionHelpers.getField(v, "m_GLRenderer");
-		assertTrue(drawUntil(v, () -> ReflectionHelpers.getField(r, "m_Bitmap") != null));
+		assertTrue(Viewer.drawUntil(v, () -> ReflectionHelpers.getField(r, "m_Bitmap") != null));
 
 		view(R.id.btn_videoview_capture).performClick();
 		AppStart.idle(Duration.ZERO);
@@ -219,7 +160,7 @@ public class VideoPlayViewTabletToolsTest {
 		VideoPlayView_tablet v = openViewer();
 		View audio = view(R.id.btn_videoview_audio);
 		assertEquals(View.GONE, audio.getVisibility());
-		assertTrue(drawUntil(v, () -> audio.getVisibility() == View.VISIBLE));
+		assertTrue(Viewer.drawUntil(v, () -> audio.getVisibility() == View.VISIBLE));
 
 		audio.performClick();
 		assertTrue(audio.isSelected());
@@ -252,7 +193,7 @@ public class VideoPlayViewTabletToolsTest {
 		more("Favorite");
 		Dialog fav = ShadowDialog.getLatestDialog();
 		fav.findViewById(R.id.dlg_btn_addfavorite_group).performClick();
-		((EditText) fav.findViewById(R.id.dlg_edt_addfavorite_name)).setText("Home");
+		AppStart.type(fav, R.id.dlg_edt_addfavorite_name, "Home");
 		fav.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 
 		more("Favorite");
@@ -262,10 +203,8 @@ public class VideoPlayViewTabletToolsTest {
 		fav.findViewById(R.id.dlg_btn_addfavorite_ok).performClick();
 		assertFalse(fav.isShowing());
 
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
-		android.database.Cursor c = db.getAllColumns("db_favoritelist");
-		assertEquals(1, c.getCount());
-		c.close();
+		DataBaseAdapter db = AppStart.db();
+		assertEquals(1, AppStart.count(db.getAllColumns("db_favoritelist")));
 		db.close();
 	}
 

@@ -10,14 +10,12 @@ import android.widget.ImageView;
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -32,7 +30,7 @@ public class SiteListEXStateCheckTest {
 
 	@Before
 	public void setUp() {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
+		AppStart.resetStatics();
 		AppStart.prefs().edit().putInt("hd_display", 2).commit();
 	}
 
@@ -48,10 +46,8 @@ public class SiteListEXStateCheckTest {
 	public void stateIconsShowWhichDvrsAnswerAndATapChecksOneAgain() throws Exception {
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234");
 		int port = m_Dvr.start();
-		DvrStandIn off = new DvrStandIn().port(0);
-		int offPort = off.start();
-		off.stop();
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		int offPort = AppStart.closedPort();
+		DataBaseAdapter db = AppStart.db();
 		int group = (int) db.insertGroupList("Site", "SiteList");
 		db.insertSiteList(group, 0, "good", "00:00:00:00:00:01", "127.0.0.1", port, "admin", "1234", "1.0.0", "1.0.0", 0, 0);
 		db.insertSiteList(group, 1, "badpw", "00:00:00:00:00:02", "127.0.0.1", port, "admin", "0000", "1.0.0", "1.0.0", 0, 0);

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +27,6 @@ import com.velledex.mobile3.network.NetworkClass;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.BASE64;
 import com.velledex.mobile3.utils.DataBaseAdapter;
-import com.velledex.mobile3.utils.UTILS;
 
 import dvr.DvrStandIn;
 
@@ -37,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,23 +52,15 @@ public class SiteListEXTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UTILS.DEVICE_UNIT_STATE_CHECK = false;
-		NetworkLive.g_LiveSocket = null;
-		NetworkLive.g_PlayBackSocket = null;
-		NetworkLive.g_FLiveSocket = null;
-		NetworkLive.g_iGroupPos = -1;
-		NetworkLive.g_iChildPos = -1;
-		NetworkLive.g_strCurrentDeviceUnitName = null;
-		NetworkLive.g_iCurrentPlayDeviceUnitSListIndex = 0;
-		NetworkLive.g_iNetworkState = 0;
+		AppStart.resetStatics();
 		m_Dvr = new DvrStandIn().port(0).login("admin", "1234").channels(4);
 		int port = m_Dvr.start();
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		DataBaseAdapter db = AppStart.db();
 		m_iHome = (int) db.insertGroupList("Home", "SiteList");
 		m_iShop = (int) db.insertGroupList("Shop", "SiteList");
-		m_iFront = dvr(db, m_iHome, 0, "Front", port);
-		m_iBack = dvr(db, m_iHome, 1, "Back", port);
-		dvr(db, m_iShop, 0, "Till", port);
+		m_iFront = AppStart.seedDvr(db, m_iHome, 0, "Front", port, "CAM", 4);
+		m_iBack = AppStart.seedDvr(db, m_iHome, 1, "Back", port, "CAM", 4);
+		AppStart.seedDvr(db, m_iShop, 0, "Till", port, "CAM", 4);
 		db.close();
 	}
 
@@ -90,10 +79,10 @@ public class SiteListEXTest {
 		click(R.id.btn_sitelist_add);
 		Dialog add = ShadowDialog.getLatestDialog();
 		click(add, R.id.dlg_btn_addnrename_ok);
-		assertEquals("Enter Name", alert());
+		assertEquals("Enter Name", AppStart.alert());
 		name(add, "Home");
 		click(add, R.id.dlg_btn_addnrename_ok);
-		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", alert());
+		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", AppStart.alert());
 		assertEquals("", name(add));
 		name(add, "Office");
 		click(add, R.id.dlg_btn_addnrename_ok);
@@ -111,7 +100,7 @@ public class SiteListEXTest {
 		assertEquals("Home", name(rename));
 		name(rename, "Shop");
 		click(rename, R.id.dlg_btn_addnrename_ok);
-		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", alert());
+		assertEquals("Caution: Duplicated Group Name exists.  Please re-enter Group Name.", AppStart.alert());
 		name(rename, "House");
 		click(rename, R.id.dlg_btn_addnrename_ok);
 		assertFalse(rename.isShowing());
@@ -149,10 +138,10 @@ public class SiteListEXTest {
 		click(dlg, R.id.dlg_btn_addnrename_rename);
 		name(dlg, "");
 		click(dlg, R.id.dlg_btn_addnrename_ok);
-		assertEquals("Enter Name", alert());
+		assertEquals("Enter Name", AppStart.alert());
 		name(dlg, "Till");
 		click(dlg, R.id.dlg_btn_addnrename_ok);
-		assertEquals("Caution: Duplicate name exists.  Please re-enter Device name.", alert());
+		assertEquals("Caution: Duplicate name exists.  Please re-enter Device name.", AppStart.alert());
 		name(dlg, "Gate");
 		click(dlg, R.id.dlg_btn_addnrename_ok);
 		assertFalse(dlg.isShowing());
@@ -209,31 +198,16 @@ public class SiteListEXTest {
 		NetworkLive.g_LiveSocket = new NetworkClass(new Handler(Looper.getMainLooper()), new ArrayList<Integer>());
 		assertEquals(0, NetworkLive.g_LiveSocket.connect("127.0.0.1", m_Dvr.getPort()));
 		click(R.id.btn_sitelist_edit);
-		assertEquals("Editing is prohibited during Live View.", alert());
+		assertEquals("Editing is prohibited during Live View.", AppStart.alert());
 		assertEquals("Edit", ((Button) m_Main.findViewById(R.id.btn_sitelist_edit)).getText().toString());
 	}
 
 	// ---- helpers ----
 
-	private static int dvr(DataBaseAdapter db, int group, int index, String name, int port) {
-		int s = (int) db.insertSiteList(group, index, name, "00:11:22:33:44:" + name, "127.0.0.1", port,
-				"admin", "1234", "1.2.3", "1.0", R.drawable.state_login, 0);
-		for (int ch = 0; ch < 4; ch++)
-			db.insertChannelList(s, ch, "CAM" + (ch + 1), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0);
-		return s;
-	}
-
 	/** Launches the app, answers the first-run HD question, and waits out the device check of the Site List. */
 	private void open(boolean tablet) {
-		Activity a = AppStart.launch(tablet);
-		Dialog hd = ShadowDialog.getLatestDialog();
-		if (hd != null && hd.isShowing()) {
-			hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
-			a = AppStart.follow(a);
-		}
-		m_Main = a;
-		assertTrue(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof SiteListEX);
-		assertTrue("device check done", AppStart.waitFor(() -> UTILS.DEVICE_UNIT_STATE_CHECK, 5000));
+		m_Main = AppStart.startMain(tablet);
+		assertTrue(((FragmentActivity) m_Main).getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof SiteListEX);
 		AppStart.idle(Duration.ofMillis(100));
 	}
 
@@ -252,21 +226,11 @@ public class SiteListEXTest {
 	}
 
 	private static void name(Dialog d, String s) {
-		((EditText) d.findViewById(R.id.dlg_edt_addnrename_name)).setText(s);
+		AppStart.type(d, R.id.dlg_edt_addnrename_name, s);
 	}
 
 	private static String name(Dialog d) {
 		return ((EditText) d.findViewById(R.id.dlg_edt_addnrename_name)).getText().toString();
-	}
-
-	/** The message of the app's alert (UTILS.AlertDialog) on top, closed with its OK. */
-	private static String alert() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView msg = (TextView) d.findViewById(R.id.dlg_txt_utils_alert_msg);
-		String s = msg == null || !d.isShowing() ? null : msg.getText().toString();
-		if (s != null)
-			click(d, R.id.dlg_btn_utils_alert_ok);
-		return s;
 	}
 
 	private List<String> shown() {
@@ -323,7 +287,7 @@ public class SiteListEXTest {
 	}
 
 	private static List<String> names(String sql, String column) {
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		DataBaseAdapter db = AppStart.db();
 		Cursor c = db.rawQuery(sql);
 		List<String> out = new ArrayList<>();
 		while (c.moveToNext())
@@ -346,7 +310,7 @@ public class SiteListEXTest {
 	}
 
 	private static int count(String sql) {
-		DataBaseAdapter db = new DataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+		DataBaseAdapter db = AppStart.db();
 		Cursor c = db.rawQuery(sql);
 		int n = c.getCount();
 		c.close();
