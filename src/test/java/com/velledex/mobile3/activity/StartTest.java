@@ -36,7 +36,7 @@ public class StartTest {
 	}
 
 	private static Activity login(Activity screen, String pwd) {
-		AppStart.type(screen, R.id.edt_app_login_pwd, pwd);
+		((EditText) screen.findViewById(R.id.edt_app_login_pwd)).setText(pwd);
 		screen.findViewById(R.id.btn_app_login_login).performClick();
 		return AppStart.follow(screen);
 	}
