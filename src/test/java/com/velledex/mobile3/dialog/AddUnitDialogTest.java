@@ -1,24 +1,13 @@
 package com.velledex.mobile3.dialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.database.Cursor;
-import android.view.View;
-
 import com.velledex.mobile3.AppStart;
-import com.velledex.mobile3.activity.R;
-import com.velledex.mobile3.utils.DataBaseAdapter;
+import com.velledex.mobile3.fragment.content.AddUnitTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import dvr.DvrStandIn;
 
@@ -45,46 +34,11 @@ public class AddUnitDialogTest {
 
 	@Test
 	public void registersTheDvrWithTheChannelNamesItGives() {
-		Activity main = AppStart.addDvr(AppStart.launch(true), "127.0.0.1", m_iPort, "admin", "1234");
-
-		assertTrue(AppStart.texts(main.getWindow().getDecorView()).contains("127.0.0.1"));
-		DataBaseAdapter db = AppStart.db();
-		Cursor c = db.selectSiteListAll("127.0.0.1");
-		assertTrue(c.moveToNext());
-		assertEquals(m_iPort, c.getInt(c.getColumnIndex("dvr_port")));
-		assertEquals(List.of("Door", "Yard", "Gate", "Hall"), AppStart.channelNames(db, c.getInt(c.getColumnIndex("slist_index"))));
-		db.close();
+		AddUnitTest.registersTheDvrWithTheChannelNamesItGives(true, m_iPort);
 	}
 
 	@Test
 	public void saveTellsWhatIsMissingOrWrong() throws Exception {
-		Activity main = AppStart.launch(true);
-		View form = AppStart.openAddUnit(main);
-		form.findViewById(R.id.btn_addunit_save).performClick();
-		assertEquals("Enter Hostname or IP", ShadowToast.getTextOfLatestToast());
-		AppStart.type(form, R.id.edt_addunit_dvraddress, "127.0.0.1");
-		AppStart.type(form, R.id.edt_addunit_dvrport, String.valueOf(m_iPort));
-		form.findViewById(R.id.btn_addunit_save).performClick();
-		assertEquals("Enter ID", ShadowToast.getTextOfLatestToast());
-		AppStart.type(form, R.id.edt_addunit_dvrid, "admin");
-		form.findViewById(R.id.btn_addunit_save).performClick();
-		assertEquals("Enter Password", ShadowToast.getTextOfLatestToast());
-
-		AppStart.type(form, R.id.edt_addunit_dvrpassword, "9999");
-		assertEquals("The user name or password is incorrect.", save(form));
-
-		AppStart.type(form, R.id.edt_addunit_dvrpassword, "1234");
-		AppStart.type(form, R.id.edt_addunit_dvrport, String.valueOf(AppStart.closedPort()));
-		assertEquals("Cannot connect to device. Please check the network connection and try again.", save(form));
-
-		DataBaseAdapter db = AppStart.db();
-		assertEquals(0, db.getAllColumns("db_sitelist").getCount());
-		db.close();
-	}
-
-	/** Saves and returns the message the app shows. */
-	private static String save(View form) {
-		AppStart.clickAndWait(form.findViewById(R.id.btn_addunit_save));
-		return AppStart.alert();
+		AddUnitTest.saveTellsWhatIsMissingOrWrong(true, m_iPort);
 	}
 }

@@ -45,13 +45,18 @@ public class AddUnitTest {
 
 	@Test
 	public void registersTheDvrWithTheChannelNamesItGives() {
-		Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_iPort, "admin", "1234");
+		registersTheDvrWithTheChannelNamesItGives(false, m_iPort);
+	}
+
+	/** Registers the stand-in (names Door, Yard, Gate, Hall) on a phone or a tablet and checks what is stored and shown. */
+	public static void registersTheDvrWithTheChannelNamesItGives(boolean tablet, int port) {
+		Activity main = AppStart.addDvr(AppStart.launch(tablet), "127.0.0.1", port, "admin", "1234");
 
 		assertTrue(AppStart.texts(main.getWindow().getDecorView()).contains("127.0.0.1"));
 		DataBaseAdapter db = AppStart.db();
 		Cursor c = db.selectSiteListAll("127.0.0.1");
 		assertTrue(c.moveToNext());
-		assertEquals(m_iPort, c.getInt(c.getColumnIndex("dvr_port")));
+		assertEquals(port, c.getInt(c.getColumnIndex("dvr_port")));
 		assertEquals(List.of("Door", "Yard", "Gate", "Hall"), AppStart.channelNames(db, c.getInt(c.getColumnIndex("slist_index"))));
 		db.close();
 	}
@@ -74,12 +79,17 @@ public class AddUnitTest {
 
 	@Test
 	public void saveTellsWhatIsMissingOrWrong() throws Exception {
-		Activity main = AppStart.launch(false);
+		saveTellsWhatIsMissingOrWrong(false, m_iPort);
+	}
+
+	/** Walks the form's messages on a phone (Add Unit) or a tablet (AddUnitDialog); nothing is stored. */
+	public static void saveTellsWhatIsMissingOrWrong(boolean tablet, int port) throws Exception {
+		Activity main = AppStart.launch(tablet);
 		View form = AppStart.openAddUnit(main);
 		form.findViewById(R.id.btn_addunit_save).performClick();
 		assertEquals("Enter Hostname or IP", ShadowToast.getTextOfLatestToast());
 		AppStart.type(form, R.id.edt_addunit_dvraddress, "127.0.0.1");
-		AppStart.type(form, R.id.edt_addunit_dvrport, String.valueOf(m_iPort));
+		AppStart.type(form, R.id.edt_addunit_dvrport, String.valueOf(port));
 		form.findViewById(R.id.btn_addunit_save).performClick();
 		assertEquals("Enter ID", ShadowToast.getTextOfLatestToast());
 		AppStart.type(form, R.id.edt_addunit_dvrid, "admin");
