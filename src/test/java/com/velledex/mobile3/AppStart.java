@@ -355,6 +355,12 @@ public class AppStart {
 			}
 		}
 		controllers.clear();
+		// The app's AsyncTasks run one after another on one executor for the whole JVM: let the
+		// tasks this test left (a login, a device check) end, while its DVR still answers, so that
+		// the next test's tasks don't wait behind them.
+		java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		waitFor(() -> drained.getCount() == 0, 15000);
 	}
 
 	/** The activity, its fragments and the texts shown, with a dialog's texts when one is showing. */
