@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,5 +82,24 @@ public class FragmentMainTest {
 		assertEquals(View.GONE, side.getVisibility());
 		tab(main, R.id.btn_sitelist);
 		assertEquals(View.VISIBLE, side.getVisibility());
+	}
+
+	/** Issue 12: on a 960-dp landscape tablet the Site List's group names and the navigation labels show whole. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+	public void tabletListPaneShowsWholeGroupNamesAndLabels() {
+		com.velledex.mobile3.utils.DataBaseAdapter db = AppStart.db();
+		db.insertGroupList("Riverside Depot", "SiteList");
+		db.close();
+		FragmentMain main = mainScreen(true);
+		AppStart.idle(Duration.ofMillis(300));
+		View video = main.findViewById(R.id.fragment_view);
+		for (int pane : new int[] {R.id.fragment_main, R.id.fragment_sub})
+			assertTrue(video.getWidth() > main.findViewById(pane).getWidth());
+		for (int id : new int[] {R.id.txt_sitelist_group_name, R.id.btn_sitelist, R.id.btn_search, R.id.btn_settings, R.id.btn_favorite}) {
+			TextView t = main.findViewById(id);
+			float room = t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight();
+			assertTrue(t.getText() + " in " + room, t.getPaint().measureText(t.getText().toString()) <= room);
+		}
 	}
 }

@@ -286,6 +286,9 @@ public class PlaybackTimeSet extends Fragment implements View.OnClickListener {
 				UTILS.AlertDialog(getActivity(),"Invalid date/time for playback.",false);
 			}
 			break;
+		case R.id.btn_playbacktimeset_back:
+			getFragmentManager().popBackStack();
+			break;
 		default:
 			break;
 		}

@@ -83,6 +83,9 @@ public class SearchPlaybackTest {
 		assertEquals("Invalid date/time for playback.", AppStart.alert());
 		assertTrue(screen() instanceof PlaybackTimeSet);
 		assertTrue(m_Dvr.getLog("REQ_FRAME playback").isEmpty());
+		set.findViewById(R.id.btn_playbacktimeset_back).performClick(); // back to the Search list
+		AppStart.idle(Duration.ofMillis(100));
+		assertTrue(screen() instanceof SearchList);
 	}
 
 	@Test
