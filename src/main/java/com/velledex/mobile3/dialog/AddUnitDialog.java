@@ -70,7 +70,7 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 	private int m_iSlistIndex = 0;
 	
 	private NetworkClass m_NetworkAddUnit = null;
-	private boolean m_bLoginFlag = true;
+	private volatile boolean m_bLoginFlag = true;
 	private ArrayList<Integer> m_arrChannel = new ArrayList<Integer>();
 	private int m_iLoginFlag = 0;
 	private int TIMEOUT = 1000; 
@@ -292,11 +292,11 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 				{
 				case 0:		//ENOTH_LOGIN_OK
 					m_iLoginFlag =  0;
-					m_bLoginFlag = false;
 					// The session id from the login reply is needed by the later service info and
 					// device info requests.
 					m_bySid = (byte[])msg.obj;
 					LOG.i(TAG, "ENOTH_LOGIN_OK");
+					m_bLoginFlag = false;
 					break;
 				case 1:		//user name or password incorrect
 					m_iLoginFlag =  1;
@@ -315,11 +315,10 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 					m_bLoginFlag = false;
 					break;
 				case -2147483631:	//device info response
-					m_bLoginFlag = false;
 					m_strDevMessage = (String)msg.obj;
+					m_bLoginFlag = false;
 					break;
 				case -2147483632:	//ENOTH_RES_SVCINFO
-					m_bLoginFlag = false;
 					m_iMaxChannel = msg.arg1;
 					// Builds one CGI field per channel. For example, arg1 = 2 gives
 					// "&cam.ch0.name&cam.ch1.name". Zero channels is reported as code 4.
@@ -335,10 +334,11 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 						m_iLoginFlag =  4;
 					}
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
+					m_bLoginFlag = false;
 					break;
 				case -1895825405:
-					m_bLoginFlag = false;
 					m_stCGIMessage = (String)msg.obj;
+					m_bLoginFlag = false;
 					break;
 				}
 			};

@@ -72,7 +72,7 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 	private EXEditText m_edt_Pwd;
 	
 	private int m_iLoginFlag;
-	private boolean m_bLoginFlag = true;
+	private volatile boolean m_bLoginFlag = true;
 	
 	private int TIMEOUT = 1000;
 	
@@ -236,9 +236,9 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 	        	switch (msg.what) {
 				case 0: // ENOTH_LOGIN_OK
 					m_iLoginFlag = 0;
-					m_bLoginFlag = false;
 					m_bySid = (byte[]) msg.obj;
 					LOG.i(TAG, "ENOTH_LOGIN_OK");
+					m_bLoginFlag = false;
 					break;
 				case 1:
 					m_iLoginFlag = 1;
@@ -257,7 +257,6 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 					m_bLoginFlag = false;
 					break;
 				case -2147483632: // ENOTH_RES_SVCINFO
-					m_bLoginFlag = false;
 					m_iMaxChannel = msg.arg1;
 					// Builds one query key per channel. With arg1 = 2 the result is
 					// "&cam.ch0.name&cam.ch1.name". A count of 0 or less sets code 4, which is
@@ -269,14 +268,15 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 					}else
 						m_iLoginFlag = 4;
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
+					m_bLoginFlag = false;
 					break;
 				case -2147483631: // device info
-					m_bLoginFlag = false;
 					m_strDevMessage = (String) msg.obj;
+					m_bLoginFlag = false;
 					break;
 				case -1895825405:
-					m_bLoginFlag = false;
 					m_stCGIMessage = (String) msg.obj;
+					m_bLoginFlag = false;
 					break;
 				default:
 					break;

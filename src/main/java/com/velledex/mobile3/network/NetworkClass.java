@@ -248,7 +248,7 @@ public class NetworkClass {
 	/**
 	 * Send KeepAlive Packet
 	 */
-	public void sendKeepAlive() {
+	public synchronized void sendKeepAlive() {
 		packet_header pk = new packet_header();
 		
 		pk.setVersion(0);
@@ -503,7 +503,7 @@ public class NetworkClass {
 	 * Returns false if the write failed
 	 * @return
 	 */
-	private boolean reqLogin() {
+	private synchronized boolean reqLogin() {
 		boolean bResult = true;
 		connect_header m_ConnectHeader = new connect_header();
 		packet_header m_PacketHeader = new packet_header();
@@ -565,7 +565,7 @@ public class NetworkClass {
 		return iResult;
 	}
 
-	private boolean reqCGICall(String message)
+	private synchronized boolean reqCGICall(String message)
 	{
 		boolean bResult = false;
 
@@ -694,7 +694,7 @@ public class NetworkClass {
 	 * @param sid
 	 * @return if success true, if error fanlse
 	 */
-	private boolean reqSvcInfo(byte[] sid) {
+	private synchronized boolean reqSvcInfo(byte[] sid) {
 		boolean bResult = false;
 		
 		connect_header m_ConnectHeader = new connect_header();
@@ -796,7 +796,7 @@ public class NetworkClass {
 		reqDevInfo();
 	}
 
-	private boolean reqDevInfo()
+	private synchronized boolean reqDevInfo()
 	{
 		boolean bResult = false;
 		enoth_req_devinfo req = new enoth_req_devinfo();
@@ -908,7 +908,7 @@ public class NetworkClass {
 		reqLiveEvent();
 	}
 
-	private boolean reqRecEvent(boolean first)
+	private synchronized boolean reqRecEvent(boolean first)
 	{
 		boolean bResult = false;
 		// Marks a request as outstanding, so that the next record-state response is forwarded to
@@ -1004,7 +1004,7 @@ public class NetworkClass {
 	 * Send LiveEvent Packet
 	 * @return true if the request was written
 	 */
-	private boolean reqLiveEvent() {
+	private synchronized boolean reqLiveEvent() {
 		LOG.i(TAG, "reqLiveEvent");
 		boolean bResult = false;
 		enoth_req_event m_EnothReqEvent = new enoth_req_event();
@@ -1055,7 +1055,7 @@ public class NetworkClass {
 	 * @param sid if not null, a connect header with this session id is sent first
 	 * @return true if the request was written
 	 */
-	private boolean reqHVideoStream(int iChannel, byte[] sid) {
+	private synchronized boolean reqHVideoStream(int iChannel, byte[] sid) {
 		boolean bResult = false;
 
 		enoth_req_frame EnothReqFrame = new enoth_req_frame();
@@ -1123,7 +1123,7 @@ public class NetworkClass {
 	 * @param time playback start time
 	 * @return true if the request was written
 	 */
-	private boolean reqLive(int reqtype, int streamType, int time) {
+	private synchronized boolean reqLive(int reqtype, int streamType, int time) {
 		boolean bResult = false;
 
 		enoth_req_frame EnothReqFrame = new enoth_req_frame();
@@ -1207,7 +1207,7 @@ public class NetworkClass {
 	 * @param m_bForceRegister stream number for a stream change, -1 otherwise
 	 * @return false if the write failed
 	 */
-	private boolean reqLiveControl(ArrayList<Integer> arrChannel, int mode, int m_bForceRegister) {
+	private synchronized boolean reqLiveControl(ArrayList<Integer> arrChannel, int mode, int m_bForceRegister) {
 		enoth_req_live_control EnothReqLiveControl = new enoth_req_live_control();
 		enoth_live_control[] EnothLiveControl = new enoth_live_control[arrChannel.size()];
 
@@ -1310,7 +1310,7 @@ public class NetworkClass {
 	 * @param speed
 	 * @return always true
 	 */
-	private boolean reqPlayBackControl(ArrayList<Integer> channel,int control,int modeORstreamORtime,int speed) {
+	private synchronized boolean reqPlayBackControl(ArrayList<Integer> channel,int control,int modeORstreamORtime,int speed) {
 		// A failed write is reported only through a 4660 message.
 		enoth_req_pb_control req = new enoth_req_pb_control();
 		packet_header m_PacketHeader = new packet_header();
@@ -1392,7 +1392,7 @@ public class NetworkClass {
 		return true;
 	}
 
-	private void PTZController(int channel, int cmd, byte pan, byte PanSpeed,int flag) {
+	private synchronized void PTZController(int channel, int cmd, byte pan, byte PanSpeed,int flag) {
 		ptz_cmd req = new ptz_cmd();
 		packet_header m_PacketHeader = new packet_header();
 
@@ -1450,7 +1450,7 @@ public class NetworkClass {
 		}
 	}
 	
-	private void PTZStop(int channel) {
+	private synchronized void PTZStop(int channel) {
 		ptz_cmd req = new ptz_cmd();
 		packet_header m_PacketHeader = new packet_header();
 
@@ -1475,7 +1475,7 @@ public class NetworkClass {
 	}
 
 	
-	private void PTZPreset(int channel,int presetnumber,boolean isSave) {
+	private synchronized void PTZPreset(int channel,int presetnumber,boolean isSave) {
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
 
@@ -1505,7 +1505,7 @@ public class NetworkClass {
 		}
 	}
 
-	private void PTZESC(int channel)
+	private synchronized void PTZESC(int channel)
 	{
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1529,7 +1529,7 @@ public class NetworkClass {
 		}
 	}
 
-	private void PTZEnter(int channel)
+	private synchronized void PTZEnter(int channel)
 	{
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1552,7 +1552,7 @@ public class NetworkClass {
 
 		}
 	}
-	private void PTZHome(int channel)
+	private synchronized void PTZHome(int channel)
 	{
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1575,7 +1575,7 @@ public class NetworkClass {
 
 		}
 	}
-	private void PTZRF(int channel)
+	private synchronized void PTZRF(int channel)
 	{
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1599,7 +1599,7 @@ public class NetworkClass {
 		}
 	}
 	
-	private void relay(int realyid, boolean option) {
+	private synchronized void relay(int realyid, boolean option) {
 		enoth_req_relay_control req = new enoth_req_relay_control();
 		packet_header m_PacketHeader = new packet_header();
 
@@ -2009,7 +2009,7 @@ public class NetworkClass {
 		}
 	}
 	
-	public void reqCalendar(){
+	public synchronized void reqCalendar(){
 		new enoth_res_devinfo();
 		new enoth_res_dvrinfo();
 		packet_header hdr = new packet_header();

@@ -280,7 +280,7 @@ public class NetworkClass2{
 	}
 	
 	
-	public void sendKeepAlive() {
+	public synchronized void sendKeepAlive() {
 		packet_header m_PacketHeader;
 		m_PacketHeader = new packet_header();
 
@@ -452,7 +452,7 @@ public class NetworkClass2{
 		}
 	}
 
-	private  boolean reqLogin() {
+	private synchronized boolean reqLogin() {
 
 		boolean bResult = false;
 		connect_header m_ConnectHeader = new connect_header();
@@ -514,7 +514,7 @@ public class NetworkClass2{
 	}
 
 	// Sends a CGI request as a config packet
-	private boolean reqCGICall(String strMessage) {
+	private synchronized boolean reqCGICall(String strMessage) {
 
 		boolean bResult = false;		
 		enoth_req_config m_EnothReqConfig = new enoth_req_config();		
@@ -611,7 +611,7 @@ public class NetworkClass2{
 		}
 	}
 
-	private  boolean reqSvcInfo(byte[] arySid) {
+	private synchronized boolean reqSvcInfo(byte[] arySid) {
 
 		boolean bResult = false;
 		connect_header m_ConnectHeader = new connect_header();
@@ -716,7 +716,7 @@ public class NetworkClass2{
 		reqDevInfo();
 	}
 
-	private boolean reqLiveEvent() {
+	private synchronized boolean reqLiveEvent() {
 
 		boolean bResult = false;
 		int i;
@@ -751,7 +751,7 @@ public class NetworkClass2{
 		return bResult;
 	}
 
-	private boolean reqDevInfo(){
+	private synchronized boolean reqDevInfo(){
 		
 		boolean bResult = false;
 		enoth_req_devinfo req = new enoth_req_devinfo();
@@ -845,7 +845,7 @@ public class NetworkClass2{
 		reqLiveEvent();
 	}
 	
-	private boolean reqHVideoStream(int channel, byte[] Sid ) {
+	private synchronized boolean reqHVideoStream(int channel, byte[] Sid ) {
 
 		boolean bResult = false;
 		enoth_req_frame m_EnothReqFrame;
@@ -913,7 +913,7 @@ public class NetworkClass2{
 
 	}
 	
-	private boolean reqRecEvent(boolean reqReset) {
+	private synchronized boolean reqRecEvent(boolean reqReset) {
 		
 		boolean bResult = false;
 		requestRecordEvent = true;
@@ -986,7 +986,7 @@ public class NetworkClass2{
 		requestRecordEvent = false;
 	}
 
-	private boolean reqLive(int reqType, int streamType, int date_time ){
+	private synchronized boolean reqLive(int reqType, int streamType, int date_time ){
 
 		boolean bResult = false;
 		int i;
@@ -1060,7 +1060,7 @@ public class NetworkClass2{
 		return bResult;
 	}
 
-	private boolean reqLiveControl(ArrayList<Integer> arrChannel, int nControl, int nStream) {
+	private synchronized boolean reqLiveControl(ArrayList<Integer> arrChannel, int nControl, int nStream) {
 
 		boolean bResult = false;
 		int i;
@@ -1164,7 +1164,7 @@ public class NetworkClass2{
 		return bResult;
 	}
 
-	private boolean reqPlayBackControl(ArrayList<Integer> arrChannel, int nControl, int bDirectionOrStreamOrTime, int nSpeedOrStream) {
+	private synchronized boolean reqPlayBackControl(ArrayList<Integer> arrChannel, int nControl, int bDirectionOrStreamOrTime, int nSpeedOrStream) {
 
 		boolean bResult = true;
 		int i;
@@ -1256,7 +1256,7 @@ public class NetworkClass2{
 	}
 
 
-	private void PTZController(int channel, int cmd, byte control, byte speed, int nOrientation) {
+	private synchronized void PTZController(int channel, int cmd, byte control, byte speed, int nOrientation) {
 
 		ptz_cmd req = new ptz_cmd();
 		packet_header m_PacketHeader = new packet_header();
@@ -1330,7 +1330,7 @@ public class NetworkClass2{
 		}
 	}
 
-	private void PTZStop(int channel) {
+	private synchronized void PTZStop(int channel) {
 
 		ptz_cmd req = new ptz_cmd();
 		packet_header m_PacketHeader = new packet_header();
@@ -1357,7 +1357,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void PTZPreset(int channel, int presetnumber, boolean save) {
+	private synchronized void PTZPreset(int channel, int presetnumber, boolean save) {
 
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1390,7 +1390,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void PTZESC(int channel) {
+	private synchronized void PTZESC(int channel) {
 
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1417,7 +1417,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void PTZEnter(int channel) {
+	private synchronized void PTZEnter(int channel) {
 
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1444,7 +1444,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void PTZHome(int channel) {
+	private synchronized void PTZHome(int channel) {
 
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1471,7 +1471,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void PTZRF(int channel) {
+	private synchronized void PTZRF(int channel) {
 
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1498,7 +1498,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void relay(int id,boolean relayOn) {
+	private synchronized void relay(int id,boolean relayOn) {
 
 		enoth_req_relay_control req = new enoth_req_relay_control();
 		packet_header m_PacketHeader = new packet_header();
@@ -1523,7 +1523,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void PTZFar(int channel) {
+	private synchronized void PTZFar(int channel) {
 
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();
@@ -1550,7 +1550,7 @@ public class NetworkClass2{
 		}
 	}
 	
-	private void PTZNear(int channel) {
+	private synchronized void PTZNear(int channel) {
 
 		ptz_preset req = new ptz_preset();
 		packet_header m_PacketHeader = new packet_header();

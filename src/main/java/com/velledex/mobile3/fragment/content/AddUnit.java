@@ -47,7 +47,7 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 
 	private NetworkClass m_NetworkAddUnit = null;
 	
-	private boolean		m_bLoginFlag = true;
+	private volatile boolean		m_bLoginFlag = true;
 	private String		m_strAddress;
 	private int			m_iPort;
 	private String		m_strId;
@@ -370,9 +370,9 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 				// onPostExecute maps each one to its alert.
 				case 0:
 					m_iLoginFlag = 0;
-					m_bLoginFlag = false;
 					m_bySid = (byte[]) msg.obj;
 					LOG.i(TAG, "ENOTH_LOGIN_OK");
+					m_bLoginFlag = false;
 					break;
 				case 1:
 					m_iLoginFlag = 1;
@@ -394,7 +394,6 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 				// channel names. For example, arg1 = 2 gives "&cam.ch0.name&cam.ch1.name". A count
 				// of 0 sets result 4, which is shown as a connection failure.
 				case -2147483632:
-					m_bLoginFlag = false;
 					m_iMaxChannel = msg.arg1;
 					if(msg.arg1 > 0)
 						for(int i=0; i < msg.arg1; i++)
@@ -402,14 +401,15 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 					else
 						m_iLoginFlag = 4;
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
+					m_bLoginFlag = false;
 					break;
 				case -2147483631:
-					m_bLoginFlag = false;
 					m_strDevMessage = (String) msg.obj;
+					m_bLoginFlag = false;
 					break;
 				case -1895825405:
-					m_bLoginFlag = false;
 					m_stCGIMessage = (String) msg.obj;
+					m_bLoginFlag = false;
 					break;
 				}
 			}

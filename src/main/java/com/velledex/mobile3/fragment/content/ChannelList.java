@@ -60,7 +60,7 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 	
 	//Thread & Network
 	private int m_iSlistIndex = -1;
-	private boolean m_bLoginFlag = true;
+	private volatile boolean m_bLoginFlag = true;
 	private int m_iLoginFlag;
 	
 	private String m_strId, m_strPassword;
@@ -357,9 +357,9 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 				switch (msg.what) {
 				case 0:		//Login OK
 					m_iLoginFlag = 0;
-					m_bLoginFlag = false;
 					m_bySID = (byte[])msg.obj;
 					LOG.i(TAG, "ENOTH_LOGIN_OK");
+					m_bLoginFlag = false;
 					break;
 				case 1:
 					m_iLoginFlag = 1;
@@ -378,17 +378,17 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					m_bLoginFlag = false;
 					break;
 				case -1895825405:		//CGI call response
-					m_bLoginFlag = false;
 					// A non-null CGI reply is treated as a failure.
 					if((String)msg.obj!=null)
 						m_iLoginFlag = 4;
 					LOG.d(TAG, "ENOTH_RES_CGICALL");
+					m_bLoginFlag = false;
 					break;
 				case -2147483632:		//Service info response
-					m_bLoginFlag = false;
 					// A channel count of zero or less counts as failure.
 					if(msg.arg1<=0)
 						m_iLoginFlag = 4;
+					m_bLoginFlag = false;
 					break;
 				}
 			}
@@ -629,11 +629,11 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 				switch (msg.what) {
 				case 0:		//Login OK
 					m_iLoginFlag = 0;
-					m_bLoginFlag = false;
 					// The session id is kept in NetworkLive because the live socket needs it for
 					// every later request.
 					NetworkLive.g_bySid = (byte[])msg.obj;
 					LOG.i(TAG, "ENOTH_LOGIN_OK");
+					m_bLoginFlag = false;
 					break;
 				case 1:
 					m_iLoginFlag = 1;
@@ -652,7 +652,6 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					m_bLoginFlag = false;
 					break;
 				case -1895825405:		//CGI call response
-					m_bLoginFlag = false;
 					m_stCGIMessage = (String)msg.obj;
 					// Only arg1 == 1 grants admin; any other value clears it.
 					if(msg.arg1==1)
@@ -660,9 +659,9 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					else
 						NetworkLive.g_bAdminAccount = false;
 					LOG.d(TAG, m_stCGIMessage);
+					m_bLoginFlag = false;
 					break;
 				case -2147483632:		//Service info response
-					m_bLoginFlag = false;
 					if(msg.arg1>0)
 					{
 						// Builds the query that asks for channel names, one entry per channel. For
@@ -694,10 +693,11 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					else
 						m_iLoginFlag = 4;
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
+					m_bLoginFlag = false;
 					break;
 				case -2147483631:		//Device info response
-					m_bLoginFlag = false;
 					m_strDevMessage = (String)msg.obj;
+					m_bLoginFlag = false;
 					break;
 				case 4660:
 					LOG.e(TAG, "NETWORK_ERROR_DISCONNECT");

@@ -71,7 +71,7 @@ public class ChannelList_tablet extends Fragment implements OnClickListener {
 	private int m_iPort;
 	private String m_strId;
 	private String m_strPassword;
-	private boolean m_bLoginFlag = true;
+	private volatile boolean m_bLoginFlag = true;
 
 	private int m_iLoginFlag;
 	// 0 : OK
@@ -236,9 +236,9 @@ public class ChannelList_tablet extends Fragment implements OnClickListener {
 				// Codes 0 to 4 map directly to the m_iLoginFlag values listed at the field.
 				case 0: // Login OK
 					m_iLoginFlag = 0;
-					m_bLoginFlag = false;
 					m_bySID = (byte[]) msg.obj;
 					LOG.i(TAG, "ENOTH_LOGIN_OK");
+					m_bLoginFlag = false;
 					break;
 				case 1: // Not Support ID
 					m_iLoginFlag = 1;
@@ -260,7 +260,6 @@ public class ChannelList_tablet extends Fragment implements OnClickListener {
 				// This ends the wait, but it counts as a failure only when an error object is
 				// attached.
 				case -1895825405:
-					m_bLoginFlag = false;
 
 					if (msg.obj != null) {
 						String strError = (String) msg.obj;
@@ -268,15 +267,16 @@ public class ChannelList_tablet extends Fragment implements OnClickListener {
 					}
 
 					LOG.d(TAG, "ENOTH_RES_CGICALL");
+					m_bLoginFlag = false;
 					break;
 
 				// This ends the wait and counts as a failure when arg1 is zero or negative.
 				case -2147483632:
-					m_bLoginFlag = false;
 
 					if (msg.arg1 <= 0)
 						m_iLoginFlag = 4;
 
+					m_bLoginFlag = false;
 					break;
 				default:
 					break;

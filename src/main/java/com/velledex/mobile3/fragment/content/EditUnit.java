@@ -56,7 +56,7 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	private NetworkClass m_NetworkAddUnit;
 	private int m_iLoginFlag;
 	
-	private boolean m_bLoginFlag = true;
+	private volatile boolean m_bLoginFlag = true;
 	/**
 	 * Counted in 10 ms sleeps, so 1000 ticks is about 10 s. The tick counter is never reset
 	 * between the three waits, so this is one budget for the whole login sequence.
@@ -462,10 +462,10 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	                case 0:
 	                	// login succeeded
 	                	m_iLoginFlag = 0;
-	            		m_bLoginFlag = false;
 	            		// Session id needed for the service and device requests.
 	            		m_bySid = (byte[]) msg.obj;
 	            		LOG.i(TAG, "ENOTH_LOGIN_OK");
+	            		m_bLoginFlag = false;
 	            		break;
 	            		
 	                // Codes 1 to 4 end the login wait. onPostExecute shows 1 as bad credentials
@@ -491,16 +491,15 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	            		break;
 	            		
 	                case -1895825405:
-	                	m_bLoginFlag = false;
 	                	m_stCGIMessage = (String)msg.obj;
 	                	
+	                	m_bLoginFlag = false;
 	                	break;
 	                	
 	                // For arg1 = 3 this appends "&cam.ch0.name&cam.ch1.name&cam.ch2.name". A count
 	                // of 0 or less sets code 4, which stops before saving.
 	                case -2147483632:
 	                	// maximum channel count: build the channel name query
-	                	m_bLoginFlag = false;
 	                	m_iMaxChannel = msg.arg1;
 	                	if(msg.arg1 > 0)
 	                	{
@@ -512,13 +511,14 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	                	
 	                	LOG.i(TAG, "ENOTH_RES_SVCINFO:" + m_stCGIMessage);
 	                	
+	                	m_bLoginFlag = false;
 	                	break;
 	                	
 	                case -2147483631:
 	                	// device information
-	                	m_bLoginFlag = false;
 	                	m_strDevMessage = (String) msg.obj;
 	                	LOG.d(TAG, "m_strDevMessage:" + m_strDevMessage);
+	                	m_bLoginFlag = false;
 	                	break;
 	                	
 	                // Only ends the current wait.

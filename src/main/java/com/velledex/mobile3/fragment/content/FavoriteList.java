@@ -98,7 +98,7 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 		private byte[][] m_bySid;
 		private String[] m_strCGIMessage;
 		
-		private boolean m_bLoginFlag;
+		private volatile boolean m_bLoginFlag;
 
 		private int m_iLoginCount;
 		private int m_iLoginFlag;

@@ -70,7 +70,7 @@ public class SearchList extends Fragment
 	private int m_iGroupPos, m_iChildPos;
 	
 	/************************ Server Check Thread ************************/
-	private	boolean				m_bLoginFlag = true;
+	private	volatile boolean				m_bLoginFlag = true;
 	private NetworkClass 		m_NetworkSerach;	
 	/**
 	 * Counts polling passes of 10 ms each, so 1000 passes is about 10 seconds of waiting.
@@ -631,8 +631,8 @@ public class SearchList extends Fragment
 				// arg1 of 1 marks the account as admin.
 				case -1895825405:
 					// account privilege
-					m_bLoginFlag = false;
 					m_bAdminAccount = (msg.arg1 == 1 ? true : false);
+					m_bLoginFlag = false;
 					break;
 				case -2147479520:
 					NetworkLive.g_iStartTime = msg.arg1;
@@ -648,7 +648,6 @@ public class SearchList extends Fragment
 					
 				case -2147483632:
 					// channel count and PTZ list
-					m_bLoginFlag = false;
 					// arg1 is the channel count and obj the per-channel PTZ flags. A count of zero
 					// or less is stored as 4, which onPostExecute shows as a connection failure.
 					if(msg.arg1 > 0)
@@ -660,6 +659,7 @@ public class SearchList extends Fragment
 					{
 						m_iLoginFlag = 4;
 					}
+					m_bLoginFlag = false;
 					break;
 				}			
 			}
@@ -679,7 +679,11 @@ public class SearchList extends Fragment
 							@Override
 							public void SearchDialogReturnValue(int value, int time) {
 								if(value == 1){
-									m_VideoView.finish(221);
+									// The new session is stored only after the old one is closed.
+									try {
+										m_VideoView.finish(221).join();
+									} catch (InterruptedException e) {
+									}
 									
 									int Count = 0;
 									// The array is sized by the device's channel count. Entries

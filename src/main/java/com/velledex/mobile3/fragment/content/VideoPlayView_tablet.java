@@ -4252,9 +4252,10 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 	/**
 	 * Tears down playback in order: video sources, audio, gallery, dialogs, view state, then all
 	 * network connections on a separate thread after a 10 ms pause. Every member is null-checked
-	 * and then nulled, so a second call skips whatever is already released.
+	 * and then nulled, so a second call skips whatever is already released. Returns the thread
+	 * that closes the connections.
 	 */
-	public void finish(int NetworkState) {
+	public Thread finish(int NetworkState) {
 		LOG.d("VideoPlayView_tablet", "finish:"+NetworkState);
 		
 		m_bNetworkDisconnectDialogOn = false;
@@ -4323,8 +4324,10 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 		// short pause before closing all connections
 		UTILS.SLEEP(10L);
 		
-    	(new NetworkLive.NetworkCloseALL()).start();
+    	Thread close = new NetworkLive.NetworkCloseALL();
+    	close.start();
 		System.gc();
+		return close;
 	}
 	
 	/**

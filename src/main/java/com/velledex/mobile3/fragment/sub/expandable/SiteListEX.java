@@ -82,7 +82,7 @@ implements View.OnClickListener
   private NetworkClass m_LoginSocket;
   private NetworkClass[] m_NetworkDeviceUnitState;
   private int m_iLoginFlag;
-  private boolean m_bLoginFlag = true, PTZList[];
+  private volatile boolean m_bLoginFlag = true, PTZList[];
   /**
    * Counted in 10 ms polls, so 1000 is about 10 s.
    */
@@ -829,10 +829,10 @@ private Handler m_Handler = new Handler()
     switch (msg.what) {
     case 0: 
       m_iLoginFlag = 0;
-      m_bLoginFlag = false;
       // The session id from a successful login is kept for the live socket's later requests.
       g_bySid = ((byte[])msg.obj);
       LOG.i("SiteListEX", "ENOTH_LOGIN_OK");
+      m_bLoginFlag = false;
       break;
     case 1: 
       m_iLoginFlag = 1;
@@ -851,7 +851,6 @@ private Handler m_Handler = new Handler()
       m_bLoginFlag = false;
       break;
     case -1895825405: 
-      m_bLoginFlag = false;
       m_stCGIMessage = ((String)msg.obj);
       // arg1 of 1 marks an admin account.
       if (msg.arg1 == 1) {
@@ -861,9 +860,9 @@ private Handler m_Handler = new Handler()
         g_bAdminAccount = false;
       }
       LOG.d("SiteListEX", m_stCGIMessage);
+      m_bLoginFlag = false;
       break;
     case -2147483632: 
-      m_bLoginFlag = false;
       if (msg.arg1 > 0)
       {
         for (int i = 0; i < msg.arg1; i++) {
@@ -893,10 +892,11 @@ private Handler m_Handler = new Handler()
         m_iLoginFlag = 4;
       }
       LOG.i("SiteListEX", "ENOTH_RES_SVCINFO:" + m_stCGIMessage);
+      m_bLoginFlag = false;
       break;
     case -2147483631: 
-      m_bLoginFlag = false;
       m_strDevMessage = ((String)msg.obj);
+      m_bLoginFlag = false;
       break;
     case 4660: 
       // This is only logged and does not clear m_bLoginFlag, so the current wait runs until its
