@@ -3396,6 +3396,10 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				m_AudioThread.close();
 				m_AudioThread = null;
 			}
+			if (m_GalleryThread != null) {
+				m_GalleryThread.close();
+				m_GalleryThread = null;
+			}
 
 			m_handler = null;
 			

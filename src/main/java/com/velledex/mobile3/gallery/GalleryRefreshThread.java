@@ -21,7 +21,7 @@ public class GalleryRefreshThread extends Thread {
 
 	private static final String TAG = "GalleryRefreshThread";
 
-	private boolean m_bRun;
+	private volatile boolean m_bRun;
 	private int m_iCurrentChannel, m_iMaxChannel;
 
 	BitmapFactory.Options options = new BitmapFactory.Options();
