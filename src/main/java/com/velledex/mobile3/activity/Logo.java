@@ -29,6 +29,7 @@ public class Logo extends Activity {
 	
 	private Intent intent;
 	private boolean m_bLoginChecked;
+	private Handler mHandler;
 	
 	private static int m_bDuplicate = 0;
 	@Override
@@ -72,7 +73,7 @@ public class Logo extends Activity {
 		}
 		
 		// show the splash for a second, then ask for the HD setting once or move on
-		Handler mHandler = new Handler(){
+		mHandler = new Handler(){
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -83,6 +84,7 @@ public class Logo extends Activity {
 						final Dialog mDialog = new Dialog(Logo.this);
 						mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						mDialog.setContentView(R.layout.dialog_hd_display);
+						mDialog.setCancelable(false);
 						Button btn_ok = (Button)mDialog.findViewById(R.id.dlg_btn_hd_display_ok);
 						Button btn_cancel = (Button)mDialog.findViewById(R.id.dlg_btn_hd_display_cancel);
 						final CheckBox chk_box = (CheckBox)mDialog.findViewById(R.id.dlg_chk_hd_diplay);
@@ -131,6 +133,8 @@ public class Logo extends Activity {
 	
 	@Override
 	public void onDestroy() {
+		if(mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
 		m_bDuplicate = 0;
 		super.onDestroy();
 	}

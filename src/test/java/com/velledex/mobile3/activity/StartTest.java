@@ -45,6 +45,9 @@ public class StartTest {
 	public void firstRunOkWithHdTickedStoresHdAndOpensTheMainScreen() {
 		Activity logo = AppStart.launch(false);
 		Dialog hd = ShadowDialog.getLatestDialog();
+		// Back can't close the question, which would leave the app on the splash.
+		hd.onBackPressed();
+		assertTrue(hd.isShowing());
 		hd.findViewById(R.id.dlg_chk_hd_diplay).performClick();
 		hd.findViewById(R.id.dlg_btn_hd_display_ok).performClick();
 
