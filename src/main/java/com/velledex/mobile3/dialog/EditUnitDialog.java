@@ -339,6 +339,8 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 			m_bLoginFlag = true;
 			// The login connection is closed here. Service and device info are requested on a
 			// fresh connection that reuses the session id.
+			if(m_NetworkAddUnit == null)
+				return -1;
 			m_NetworkAddUnit.close();
 
 			if(m_iLoginFlag == 0){
@@ -375,6 +377,8 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 				
 				m_bLoginFlag = true;
 				
+				if(m_NetworkAddUnit == null)
+					return -1;
 				if (!m_NetworkAddUnit.sendDevInfo(m_bySid)){
 					return -1;
 				}
