@@ -168,7 +168,7 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 		m_wheelMonth.setCurrentItem(c.get(Calendar.MONTH));
 		m_wheelDay.setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
 		m_wheelHour.setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
-		m_wheelMin.setCurrentItem(c.get(Calendar.MINUTE) - 1);
+		m_wheelMin.setCurrentItem(c.get(Calendar.MINUTE));
 		
 		m_wheelYear.addChangingListener(wheelListener);
 		m_wheelMonth.addChangingListener(wheelListener);
@@ -255,6 +255,13 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 		else
 		{
 			m_wheelDay.setViewAdapter(new NumericWheelAdapter(getContext(), 1, m_arriDay[m_wheelMonth.getCurrentItem()]));
+		}
+		
+		int nMaxDay = m_arriDay[m_wheelMonth.getCurrentItem()];
+		if(m_iDay > nMaxDay)
+		{
+			m_iDay = nMaxDay;
+			m_wheelDay.setCurrentItem(nMaxDay - 1);
 		}
 	}
 	
