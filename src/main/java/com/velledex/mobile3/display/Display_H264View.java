@@ -64,6 +64,9 @@ public class Display_H264View extends GLSurfaceView{
 		if(mFrameLayoutWidth == 0){
  	        mFrameLayoutWidth = getWidth();
  	        mFrameLayoutHeight = getHeight();
+            if (mFrameLayoutHeight > 0) {
+                mProportion = (float) mFrameLayoutWidth / mFrameLayoutHeight;
+            }
             LOG.i(TAG,"mFrameLayoutWidth:"+mFrameLayoutWidth+" mFrameLayoutHeight:"+mFrameLayoutHeight);
 		}
 		
