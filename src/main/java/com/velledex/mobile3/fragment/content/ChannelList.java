@@ -676,13 +676,13 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 						{
 				        	// g_iCHListIndex was sized to the row count on click. Here it is
 				        	// resized to the device's channel count, and it is filled by cursor
-				        	// position, so there must be no more stored rows than channels.
+				        	// position; stored rows beyond the channel count are skipped.
 				        	if(NetworkLive.g_iCHListIndex.length!=NetworkLive.g_iMaxChannel)
 		        			{
 		        				NetworkLive.g_iCHListIndex = null;
 		        				NetworkLive.g_iCHListIndex = new int[NetworkLive.g_iMaxChannel];
 		        			}
-							while(m_Cursor.moveToNext()) {
+							while(m_Cursor.moveToNext() && m_Cursor.getPosition() < NetworkLive.g_iMaxChannel) {
 								NetworkLive.g_iCHListIndex[m_Cursor.getPosition()] = m_Cursor.getInt(m_Cursor.getColumnIndex("chlist_index"));
 							}
 						}

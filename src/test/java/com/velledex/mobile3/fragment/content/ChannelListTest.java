@@ -70,6 +70,21 @@ public class ChannelListTest {
 		assertTrue(AppStart.texts(main.findViewById(R.id.list_channellist)).contains("Garage"));
 	}
 
+	@Test
+	public void phoneOpensADvrThatNowReportsFewerChannelsThanStored() throws Exception {
+		AppStart.seedDvr("Home", "dvr1", m_Dvr.channels(2).start(), "CAM", 4);
+		Activity main = AppStart.startMain(false);
+		AppStart.openFirstGroup(main);
+		AppStart.tapFirstDvr(main);
+		AppStart.waitForProgress(15000);
+		ListView channels = main.findViewById(R.id.list_channellist);
+		assertEquals(4, channels.getCount());
+
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		AppStart.waitForProgress(15000);
+		assertTrue(main.findViewById(R.id.list_channellist).isShown());
+	}
+
 	/** Registers the stand-in and taps it in the Site List. */
 	private Activity openChannelList(boolean tablet) throws Exception {
 		Activity main = AppStart.addDvr(AppStart.launch(tablet), "127.0.0.1", m_Dvr.start(), "admin", "1234");
