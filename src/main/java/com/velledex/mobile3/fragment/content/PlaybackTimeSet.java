@@ -206,7 +206,7 @@ public class PlaybackTimeSet extends Fragment implements View.OnClickListener {
 		m_wheelMonth.setCurrentItem(c.get(Calendar.MONTH));
 		m_wheelDay.setCurrentItem(c.get(Calendar.DAY_OF_MONTH)-1);
 		m_wheelHour.setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
-		m_wheelMin.setCurrentItem(c.get(Calendar.MINUTE)-1);
+		m_wheelMin.setCurrentItem(c.get(Calendar.MINUTE));
 
 		m_wheelYear.addChangingListener(wheelListener);
 		m_wheelMonth.addChangingListener(wheelListener);
@@ -414,6 +414,10 @@ public class PlaybackTimeSet extends Fragment implements View.OnClickListener {
 			else if(wheel==m_wheelMonth){
 				setWheelDayAdapter();
 				m_iMonth = m_wheelMonth.getCurrentItem()+1;
+				if(m_iDay > m_arriDay[m_iMonth-1]){
+					m_iDay = m_arriDay[m_iMonth-1];
+					m_wheelDay.setCurrentItem(m_iDay-1);
+				}
 				
 				LOG.d(TAG, "m_wheelMonth:"+m_iMonth);
 			}

@@ -56,6 +56,7 @@ public class SearchPlaybackTest {
 		assertTrue(AppStart.waitFor(() -> screen() instanceof PlaybackTimeSet, 5000));
 		View set = screen().getView();
 		assertEquals("Playback : Front:Camera 2", ((TextView) set.findViewById(R.id.txt_playbacktimeset_title)).getText().toString());
+		assertEquals(13, ((WheelView) set.findViewById(R.id.wheel_min)).getCurrentItem()); // the record's end, 22:13
 		turn(set, R.id.wheel_hour, 21);
 		turn(set, R.id.wheel_min, 30);
 		set.findViewById(R.id.btn_playbacktimeset_next).performClick();
@@ -105,6 +106,7 @@ public class SearchPlaybackTest {
 		assertTrue(AppStart.waitFor(() -> searchDialog() != null, 5000));
 		Dialog search = searchDialog();
 		assertTrue(AppStart.texts(search.getWindow().getDecorView()).contains("To   : 11/14/2023 22:13:20"));
+		assertEquals(13, ((WheelView) search.findViewById(R.id.dlg_wheel_min)).getCurrentItem());
 		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 13);
 		turn(search.getWindow().getDecorView(), R.id.dlg_wheel_min, 14); // 22:14, past the end
 		search.findViewById(R.id.dlg_btn_search_ok).performClick();
