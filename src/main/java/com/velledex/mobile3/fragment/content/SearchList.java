@@ -238,6 +238,7 @@ public class SearchList extends Fragment
 						// ends at the last channel of the matching site.
 						if(NetworkLive.g_strCurrentDeviceUnitName != null && NetworkLive.g_strCurrentDeviceUnitName.equals(dvrName)){
 							m_iSlistIndex = SListIndex;
+							m_iGroupPos = index;
 							NetworkLive.g_iGroupPos = m_Cursor.getPosition();
 							NetworkLive.g_iChildPos = m_Cursor_ChannelList.getPosition();
 						}
@@ -515,6 +516,8 @@ public class SearchList extends Fragment
 				// a new connection. The flag is re-armed before the next wait.
 				m_arrChannel.clear();
 				m_bLoginFlag = true;
+				if(m_NetworkSerach == null)
+					return -1;
 				m_NetworkSerach.close();
 				
 				// A nonzero value here is either an error code set by the callback or 5 for a
@@ -539,6 +542,9 @@ public class SearchList extends Fragment
 							break;
 						}
 					}
+					
+					if(m_NetworkSerach == null)
+						return -1;
 					
 					// m_iMaxChannel comes from the service info reply handled in the callback. The
 					// channel name query reports whether the account is admin.
@@ -567,6 +573,8 @@ public class SearchList extends Fragment
 						if(m_bAdminAccount)
 						{
 							m_bLoginFlag = true;
+							if(m_NetworkSerach == null)
+								return -1;
 							if(!m_NetworkSerach.sendRecEvent(false))
 								return -1;
 							LOG.i(TAG, "sendRecEvent(false)");
@@ -689,7 +697,7 @@ public class SearchList extends Fragment
 									// The array is sized by the device's channel count. Entries
 									// past the number of stored channels stay null.
 									String [] ChannelName = new String[m_iMaxChannel];
-									while(Count < m_ChildList.get(m_iGroupPos).size()){
+									while(Count < m_iMaxChannel && Count < m_ChildList.get(m_iGroupPos).size()){
 										ChannelName[Count] = m_ChildList.get(m_iGroupPos).get(Count).getChannelName();
 										Count++;
 									}
@@ -731,7 +739,7 @@ public class SearchList extends Fragment
 											// row of this site.
 											NetworkLive.g_iCHListIndex = new int[m_iMaxChannel];
 											
-											while(m_Cursor.moveToNext()){
+											while(m_Cursor.moveToNext() && m_Cursor.getPosition() < m_iMaxChannel){
 												NetworkLive.g_iCHListIndex[m_Cursor.getPosition()] = m_Cursor.getInt(m_Cursor.getColumnIndex("chlist_index"));
 											}
 										}
@@ -779,7 +787,7 @@ public class SearchList extends Fragment
 													NetworkLive.g_iCHListIndex = null;
 													NetworkLive.g_iCHListIndex = new int[m_iMaxChannel];
 													
-													while(m_Cursor.moveToNext()){
+													while(m_Cursor.moveToNext() && m_Cursor.getPosition() < m_iMaxChannel){
 														NetworkLive.g_iCHListIndex[m_Cursor.getPosition()] = m_Cursor.getInt(m_Cursor.getColumnIndex("chlist_index"));
 													}
 												}
@@ -818,7 +826,7 @@ public class SearchList extends Fragment
 											NetworkLive.g_iCHListIndex = null;
 											NetworkLive.g_iCHListIndex = new int[m_iMaxChannel];
 											
-											while(m_Cursor.moveToNext()){
+											while(m_Cursor.moveToNext() && m_Cursor.getPosition() < m_iMaxChannel){
 												NetworkLive.g_iCHListIndex[m_Cursor.getPosition()] = m_Cursor.getInt(m_Cursor.getColumnIndex("chlist_index"));
 											}
 										}
@@ -849,7 +857,7 @@ public class SearchList extends Fragment
 							NetworkLive.g_iCHListIndex = null;
 							NetworkLive.g_iCHListIndex = new int[m_iMaxChannel];
 							
-							while(m_Cursor.moveToNext()){
+							while(m_Cursor.moveToNext() && m_Cursor.getPosition() < m_iMaxChannel){
 								NetworkLive.g_iCHListIndex[m_Cursor.getPosition()] = m_Cursor.getInt(m_Cursor.getColumnIndex("chlist_index"));
 							}
 						}
@@ -857,7 +865,7 @@ public class SearchList extends Fragment
 					
 	            		int Count = 0;
 						String [] ChannelName = new String[m_iMaxChannel];
-						while(Count < m_ChildList.get(m_iGroupPos).size()){
+						while(Count < m_iMaxChannel && Count < m_ChildList.get(m_iGroupPos).size()){
 							ChannelName[Count] = m_ChildList.get(m_iGroupPos).get(Count).getChannelName();
 							Count++;
 						}
