@@ -1027,8 +1027,10 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 		m_BtnAudio.setVisibility(View.GONE);
 
 		// The MJPEG view is added last, so it draws above the earlier children of the main frame.
-		m_MJPEGView = new Display_MJPEGView(getActivity(), m_handler, m_bPTZList, 4, m_arrChannel.size(), m_arrMJPEGChannel, false, null);
-		m_FrameLayout_Main.addView(m_MJPEGView);
+		if ( m_MJPEGView == null ) {
+			m_MJPEGView = new Display_MJPEGView(getActivity(), m_handler, m_bPTZList, 4, m_arrChannel.size(), m_arrMJPEGChannel, false, null);
+			m_FrameLayout_Main.addView(m_MJPEGView);
+		}
 
 		return v;
 	}
@@ -2032,7 +2034,7 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 					if (NetworkLive.g_iPlayMode == 3) {
 						// The RF button is shown only when the device type is nonzero. Any failure
 						// during the lookup, such as an out-of-range index, hides it instead.
-						if (m_iDeviceTypeArray[m_arrChannelInfo.get(m_iChannelIndex).getSocketIndex()] != 0) {
+						if (m_iDeviceTypeArray[m_iChannelIndex] != 0) {
 							m_PTZController_RF.setVisibility(View.VISIBLE);
 						} else {
 							m_PTZController_RF.setVisibility(View.GONE);
@@ -3739,7 +3741,7 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 							}
 
 							NetworkLive.g_FLiveH264Socket
-									.sendLiveStreamChange(change[0],
+									.sendLiveStreamChange(change[m_arrChannelInfo.get(m_arr_change.get(0)).getSocketIndex()],
 											iStreamIndex);
 						} else {
 							// In playback, a stream change is sent only in single view: stream 1
