@@ -689,6 +689,11 @@ implements View.OnClickListener
           int iPort;
           if (m_iSListIndex == 0)
           {
+            int iChildTotal = 0;
+            for (int i = 0; i < m_GroupList.size(); i++) {
+              iChildTotal += m_ChildList.get(i).size();
+            }
+            m_ProgressDialog.setMax(iChildTotal);
             for (int i = 0; i < m_GroupList.size(); i++) {
               for (int j = 0; j < m_ChildList.get(i).size(); j++)
               {
@@ -709,16 +714,18 @@ implements View.OnClickListener
                 {
                   LOG.i("SiteListEX", "New Network:" + index + ":db ERROR");
                   m_Adapter.getChild(i, j).setStateFlag(R.drawable.state_disconnect);
+                  m_NetworkCallback.obtainMessage(4662, i, j).sendToTarget();
                 }
                 index++;
               }
               
             }
-            // Wait until every device has answered
-            while (m_ProgressDialog.getProgress() < m_ProgressDialog.getMax()) {
+            // Wait until every device has answered, or TIMEOUT polls of 10 ms.
+            int iWait = 0;
+            while ((m_ProgressDialog.getProgress() < m_ProgressDialog.getMax()) && (iWait++ < TIMEOUT)) {
               try
               {
-                Thread.sleep(500L);
+                Thread.sleep(10L);
               }
               catch (InterruptedException e) {
                 e.printStackTrace();
@@ -743,12 +750,14 @@ implements View.OnClickListener
             {
               LOG.i("SiteListEX", "New Network:" + index + ":db ERROR");
               m_Adapter.getChild(m_iGroupPos, m_iChildPos).setStateFlag(R.drawable.state_disconnect);
+              m_NetworkCallback.obtainMessage(4662, m_iGroupPos, m_iChildPos).sendToTarget();
             }
             LOG.d("SiteListEX", "m_iDeviceCallbackCount:" + m_iDeviceCallbackCount);
-            // In single-device mode any one answer ends the wait.
-            while (m_iDeviceCallbackCount <= 0) {
+            // In single-device mode any one answer ends the wait, or TIMEOUT polls of 10 ms.
+            int iWait = 0;
+            while ((m_iDeviceCallbackCount <= 0) && (iWait++ < TIMEOUT)) {
               try {
-                Thread.sleep(500L);
+                Thread.sleep(10L);
               } catch (InterruptedException e) {
                 e.printStackTrace();
               }
@@ -879,9 +888,9 @@ private Handler m_Handler = new Handler()
         LOG.d("SiteListEX", "SListIndex:" + m_iSiteIndex);
         m_Cursor = m_DataBaseAdapter.selectChannelListAll(m_iSiteIndex);
         if (m_Cursor.getCount() > 0) {
-          while (m_Cursor.moveToNext()) {
-            // Row i of the channel list maps to channel i, so there must be no more rows than
-            // g_iMaxChannel.
+          while (m_Cursor.moveToNext() && (m_Cursor.getPosition() < g_iMaxChannel)) {
+            // Row i of the channel list maps to channel i; rows beyond g_iMaxChannel are
+            // skipped.
             g_iCHListIndex[m_Cursor.getPosition()] = m_Cursor.getInt(m_Cursor.getColumnIndex("chlist_index"));
           }
         }
