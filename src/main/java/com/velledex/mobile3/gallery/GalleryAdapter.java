@@ -125,10 +125,14 @@ public class GalleryAdapter extends BaseAdapter {
 			
 		}
 
-		// If no frame has arrived yet, the image view is left unchanged.
+		// If no frame has arrived yet, the image view shows the placeholder again.
 		if (f.getBitmap() != null) {
 
 			m_ViewHolder.img_View.setImageBitmap(m_arrMJPEG.get(position).getBitmap());
+
+		} else {
+
+			m_ViewHolder.img_View.setImageResource(R.drawable.no_thumbnail);
 
 		}
 
