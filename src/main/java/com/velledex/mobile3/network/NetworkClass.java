@@ -257,6 +257,7 @@ public class NetworkClass {
 
 		try {
 			Arrays.fill(m_bySendBuffer, (byte)0);
+			System.arraycopy(pk.getByte(), 0, m_bySendBuffer, 0, pk.getSize());
 			m_BufferedWriter.write(m_bySendBuffer, 0, pk.getSize());
 			m_BufferedWriter.flush();
 			LOG.d(TAG, "sendKeepAlive:"+m_strIpAddress);
@@ -584,7 +585,7 @@ public class NetworkClass {
 		EnothReqConfig.setFileSize(message.length());
 
 		System.arraycopy(m_PacketHeader.getByte(), 0, m_bySendBuffer, 0, m_PacketHeader.getSize());
-		System.arraycopy(EnothReqConfig.getByte(), 0, m_bySendBuffer, m_PacketHeader.getSize(), m_PacketHeader.getSize());
+		System.arraycopy(EnothReqConfig.getByte(), 0, m_bySendBuffer, m_PacketHeader.getSize(), EnothReqConfig.getSize());
 		System.arraycopy(message.getBytes(), 0, m_bySendBuffer, m_PacketHeader.getSize()+EnothReqConfig.getSize(), message.length());
 
 		try {
@@ -1067,7 +1068,7 @@ public class NetworkClass {
 		m_PacketHeader.setSize(EnothReqFrame.getSize()+EnothReqChannel.getSize());
 		m_PacketHeader.setPayload(4112);
 
-		EnothReqFrame.setCh_cnt(m_arrChannel.size());
+		EnothReqFrame.setCh_cnt(1);
 		EnothReqFrame.setrtspMode(0);
 
 		EnothReqChannel.setReq_type(0);

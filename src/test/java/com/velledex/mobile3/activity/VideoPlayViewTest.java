@@ -71,7 +71,7 @@ public class VideoPlayViewTest {
 	public void tappingAChannelShowsItsLiveVideoWithOsd() throws Exception {
 		Activity v = openViewer(4, 0);
 
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=4 ch0:s2").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=1 ch0:s2").isEmpty(), 5000));
 		Viewer.drawSingle(v);
 		assertEquals("1 Camera 1", ((TextView) v.findViewById(R.id.txt_osd_number)).getText().toString());
 		assertTrue(visible(v, R.id.txt_osd_number) && visible(v, R.id.txt_osd_time) && visible(v, R.id.txt_osd_pps));
@@ -117,7 +117,7 @@ public class VideoPlayViewTest {
 		assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), Viewer.liveChannels(m_Dvr, 10));
 		Viewer.drawGrid(v, 4);
 		v.findViewById(R.id.btn_videoview_1x1).performClick();
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=10 ch0:s2").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=1 ch0:s2").isEmpty(), 5000));
 	}
 
 	@Test
@@ -148,13 +148,13 @@ public class VideoPlayViewTest {
 		frame.getLocationOnScreen(at);
 		((VideoPlayView) v).onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
 				at[0] + frame.getWidth() * 3 / 4, at[1] + frame.getHeight() * 3 / 4, 0));
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=4 ch3:s2").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=1 ch3:s2").isEmpty(), 5000));
 		Viewer.drawSingle(v);
 		assertEquals("4 Camera 4", ((TextView) v.findViewById(R.id.txt_osd_number)).getText().toString());
 
 		Gallery gallery = v.findViewById(R.id.video_1x1_gallery);
 		gallery.performItemClick(null, 1, 1);
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=4 ch1:s2").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=1 ch1:s2").isEmpty(), 5000));
 	}
 
 	@Test
@@ -208,6 +208,6 @@ public class VideoPlayViewTest {
 		AppStart.prefs().edit().putInt("hd_display", 0).commit();
 		openViewer(4, 2);
 
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=4 ch2:s0").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=1 ch2:s0").isEmpty(), 5000));
 	}
 }

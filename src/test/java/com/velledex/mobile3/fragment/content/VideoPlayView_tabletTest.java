@@ -83,7 +83,7 @@ public class VideoPlayView_tabletTest {
 
 		ListView channels = m_Main.findViewById(R.id.list_channellist);
 		channels.performItemClick(channels.getChildAt(5), 5, 5);
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=10 ch5:s2").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=1 ch5:s2").isEmpty(), 5000));
 		Viewer.drawSingle(v);
 		TextView title = v.getView().findViewById(R.id.txt_osd_number);
 		assertEquals("6 Camera 6", title.getText().toString());
@@ -162,7 +162,7 @@ public class VideoPlayView_tabletTest {
 		Viewer.drawGrid(v, 2);
 		ListView channels = m_Main.findViewById(R.id.list_channellist);
 		channels.performItemClick(channels.getChildAt(2), 2, 2);
-		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=4 ch2:s2").isEmpty(), 5000));
+		assertTrue(AppStart.waitFor(() -> !m_Dvr.getLog("REQ_FRAME live count=1 ch2:s2").isEmpty(), 5000));
 
 		FragmentMain.m_Btn_Navi_Settings.performClick();
 		AppStart.idle(Duration.ofMillis(100));
