@@ -289,6 +289,7 @@ public class NetworkClass2{
 		m_PacketHeader.setPayload(3);		
 		try{
 			Arrays.fill(m_bySendBuffer, (byte) 0);
+			System.arraycopy(m_PacketHeader.getByte(), 0, m_bySendBuffer, 0, m_PacketHeader.getSize());
 			m_BufferedWriter.write(m_bySendBuffer, 0, m_PacketHeader.getSize());
 			m_BufferedWriter.flush();			
 			LOG.d(TAG,"sendKeepAlive:"+m_strIpAddress);
@@ -528,7 +529,7 @@ public class NetworkClass2{
 		m_EnothReqConfig.setFileSize(strMessage.length());
 
 		System.arraycopy(m_PacketHeader.getByte(), 0, m_bySendBuffer, 0, m_PacketHeader.getSize()); 
-		System.arraycopy(m_EnothReqConfig.getByte(), 0, m_bySendBuffer, m_PacketHeader.getSize(), m_PacketHeader.getSize());
+		System.arraycopy(m_EnothReqConfig.getByte(), 0, m_bySendBuffer, m_PacketHeader.getSize(), m_EnothReqConfig.getSize());
 		System.arraycopy(strMessage.getBytes(), 0, m_bySendBuffer, m_PacketHeader.getSize() + m_EnothReqConfig.getSize(), strMessage.length());
 
 
@@ -860,7 +861,7 @@ public class NetworkClass2{
 		m_PacketHeader.setSize(m_EnothReqFrame.getSize() + m_EnothLiveChannel.getSize());					
 		m_PacketHeader.setPayload(4112);
 
-		m_EnothReqFrame.setCh_cnt(m_arrChannel.size());
+		m_EnothReqFrame.setCh_cnt(1);
 		m_EnothReqFrame.setrtspMode(0);	
 		
 		m_EnothLiveChannel.setReq_type(0);
