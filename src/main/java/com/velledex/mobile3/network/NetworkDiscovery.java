@@ -41,8 +41,9 @@ public class NetworkDiscovery {
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
-				while (in.ready()) {
-					val = in.readLine().split("=");
+				String strLine;
+				while ((strLine = in.readLine()) != null) {
+					val = strLine.split("=");
 
 					if (val[0].compareTo("unittype") == 0) {
 						if (val[1].equals("DVR")) {
