@@ -62,12 +62,13 @@ public class NetworkGetChannelName {
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
-				while (in.ready()) {
-					val = in.readLine().split("&");
+				String strLine;
+				while ((strLine = in.readLine()) != null) {
+					val = strLine.split("&");
 					if (val[0].compareTo("GRANT") == 0) {
 						m_strSid = val[1];
 
-						if (val[2] != null && (Long.parseLong(val[2]) & 0x1000) != 0) {
+						if (val.length > 2 && val[2] != null && (Long.parseLong(val[2]) & 0x1000) != 0) {
 							m_bPlaybackPermission = true;
 						}
 					}
@@ -119,8 +120,8 @@ public class NetworkGetChannelName {
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
-				while (in.ready()) {
-					String ret = in.readLine();
+				String ret;
+				while ((ret = in.readLine()) != null) {
 					strResponse += ret + "\n";
 				}
 				conn.disconnect();
@@ -203,8 +204,9 @@ public class NetworkGetChannelName {
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
-				while (in.ready()) {
-					val = in.readLine().split("&");
+				String strLine;
+				while ((strLine = in.readLine()) != null) {
+					val = strLine.split("&");
 
 					if (val[0].compareTo("GRANT") == 0) {
 						m_strSid = val[1];
@@ -244,8 +246,8 @@ public class NetworkGetChannelName {
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
-				while (in.ready()) {
-					String strMsg = in.readLine();
+				String strMsg;
+				while ((strMsg = in.readLine()) != null) {
 					if (strMsg.equals("SUCCESS") == true) {
 						return bRet;
 					}
