@@ -367,6 +367,8 @@ public class NetworkLive {
 				try{
 					if(g_FLiveSocket != null){
 						for(int i=0; i<g_FLiveSocket.length; i++) {
+							if(g_FLiveSocket[i] == null)
+								continue;
 							g_FLiveSocket[i].changeHandler(null);
 							g_FLiveSocket[i].close();
 							g_FLiveSocket[i] = null;
