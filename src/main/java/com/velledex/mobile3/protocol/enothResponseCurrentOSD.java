@@ -67,7 +67,7 @@ public class enothResponseCurrentOSD {
 
     public byte[] getByte()
     {
-        byte []temp = new byte[32];
+        byte []temp = new byte[24];
         int size = 0;
 
         System.arraycopy( intToByteArray(zip), 0 , temp, size, 4);
