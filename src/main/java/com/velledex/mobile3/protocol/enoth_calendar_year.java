@@ -66,7 +66,7 @@ public class enoth_calendar_year {
 
     public byte[] getByte()
     {
-        byte []temp = new byte[1142784];
+        byte []temp = new byte[getSize()];
 
         return temp;
 
