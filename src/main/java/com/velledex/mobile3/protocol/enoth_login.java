@@ -40,16 +40,18 @@ public class enoth_login {
 	
 	/**
 	 * Overwrites only the leading bytes of id, so the rest keeps its old content; call reset()
-	 * before setting a shorter value. A string longer than 32 characters makes arraycopy throw.
+	 * before setting a shorter value. A string whose encoded form is longer than 32 bytes makes arraycopy throw.
 	 */
 	public void setId(String _id){
-		System.arraycopy(_id.getBytes(), 0, id, 0,_id.length());
+		byte[] idBytes = _id.getBytes();
+		System.arraycopy(idBytes, 0, id, 0, idBytes.length);
 	}
 	/**
 	 * Same rules as setId: a 32-byte limit and no clearing of the tail.
 	 */
 	public void setPw(String _pw){
-		System.arraycopy(_pw.getBytes(), 0, pwd, 0,_pw.length());
+		byte[] pwBytes = _pw.getBytes();
+		System.arraycopy(pwBytes, 0, pwd, 0, pwBytes.length);
 	}
 	public void setLoginType(int _type){
 		login_type = _type;
