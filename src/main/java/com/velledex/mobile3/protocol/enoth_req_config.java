@@ -65,10 +65,10 @@ public class enoth_req_config {
 	}
 	
 	/**
-	 * Fields go to offsets 0, 4 and 8; bytes from 12 on stay zero.
+	 * Fields go to offsets 0, 4 and 8.
 	 */
 	public byte[] getByte() {
-		byte[] temp = new byte[48];
+		byte[] temp = new byte[getSize()];
 		int	size = 0;
 		
 		System.arraycopy(intToByteArray(cmd), 0, temp, size, 4);
