@@ -87,9 +87,8 @@ public class enoth_res_config {
 
     public byte[] getByte()
     {
-        // The fields fill the first 12 bytes in setValueAll's order, and the rest of the array
-        // stays zero.
-        byte[] temp = new byte[48];
+        // The fields fill the 12 bytes in setValueAll's order.
+        byte[] temp = new byte[getSize()];
         int i = 0;
 
         System.arraycopy(intToByteArray(cmd),0,temp,i,4);
