@@ -8,12 +8,12 @@ public class enoth_res_relay_control {
 	
 	public void setValueAll(byte[] buff, int offset)
 	{
-		// Copies from the start of buff; stops quietly when buff is shorter than 16 bytes
+		// Copies from buff starting at offset; stops quietly when fewer than 16 bytes remain
 		try
 		{
 			for(int i = 0; i < 16; i++)
 			{
-				state[i] = buff[i];
+				state[i] = buff[offset + i];
 			}
 		}
 		catch(Exception e){
