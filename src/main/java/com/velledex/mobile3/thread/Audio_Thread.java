@@ -23,6 +23,7 @@ public class Audio_Thread extends Thread
 	private int temp;
 	private AudioQueue    aQ           = null;                                             // AudioQueue
 	private AudioTrack    myAT         = null;
+	private final Object  atLock       = new Object();
 	private int           bufSize;
 	boolean               start, pause;
 	int      m_iChannel;
@@ -95,10 +96,13 @@ public class Audio_Thread extends Thread
 
 		NetworkLive.g_bAudioPlay = false;
 		interrupt();
-		if (myAT != null)
+		synchronized (atLock)
 		{
-			myAT.release();
-			myAT = null;
+			if (myAT != null)
+			{
+				myAT.release();
+				myAT = null;
+			}
 		}
 	}
 
@@ -122,14 +126,18 @@ public class Audio_Thread extends Thread
 			aQ = NetworkLive.getAudioQueue();// 오디오 Q 가져오기
 			if (aQ != null)
 			{
-				myAT.write(aQ.getAudio(), 0, aQ.getAudio().length);// 오디오 재생
-				LOG.d("AUDIO", "getAudioQueueSize:" + NetworkLive.getAudioQueueSize());
-				// play() is called only after the first write, so the track starts with data
-				// already in it.
-				if (!start)
+				synchronized (atLock)
 				{
-					myAT.play();
-					start = true;
+					if (myAT == null) break;
+					myAT.write(aQ.getAudio(), 0, aQ.getAudio().length);// 오디오 재생
+					LOG.d("AUDIO", "getAudioQueueSize:" + NetworkLive.getAudioQueueSize());
+					// play() is called only after the first write, so the track starts with data
+					// already in it.
+					if (!start)
+					{
+						myAT.play();
+						start = true;
+					}
 				}
 
 			}
