@@ -33,6 +33,7 @@ public class H264Decode_Thread extends Thread
     int         DecodeFPS                = 0;
 	long        m_lFPSTime;
 	Timer m_DecodeTimer;
+	private final Object m_DecodeLock = new Object();
 	public H264Decode_Thread(int ch)
 	{
 		this.m_iChannel = ch;
@@ -90,6 +91,8 @@ public class H264Decode_Thread extends Thread
 	{
 		
 		this.m_bRun = false;
+		synchronized (m_DecodeLock)
+		{
 		try
 		{
 			NativeFunction.closeFFMPEG();
@@ -98,6 +101,7 @@ public class H264Decode_Thread extends Thread
 		catch (Exception e)
 		{
 			LOG.e(TAG, e.toString());
+		}
 		}
 		m_DecodeTimer.cancel();
 		NetworkLive.g_iDFPS = 0;
@@ -160,6 +164,8 @@ public class H264Decode_Thread extends Thread
 							LOG.e(TAG, "H264 Change Image " + m_iWidth + "X" + m_iHeight);
 						}
 
+						synchronized (m_DecodeLock)
+						{
 						if (this.m_bRun)
 						{
 
@@ -193,6 +199,7 @@ public class H264Decode_Thread extends Thread
 							}
 							m_iFPS++;
 
+						}
 						}
 					}
 					else
