@@ -1879,8 +1879,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 									m_iChannelIndex).getSocketIndex()],
 							m_arrChannelInfo.get(m_iChannelIndex)
 									.getChannelNumber(),
-							m_iDeviceTypeArray[m_arrChannelInfo.get(
-									m_iChannelIndex).getSocketIndex()]).show();
+							m_iDeviceTypeArray[m_iChannelIndex]).show();
 				} else {
 					new PTZDialog(this, NetworkLive.g_LiveSocket,
 							m_iChannelIndex, m_iDeviceType).show();
@@ -2901,8 +2900,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 		// The RF button appears only for a non-zero device type; any lookup failure hides it.
 		try {
 			if (NetworkLive.g_iPlayMode == PLAYMODE_FAVORITE) {
-				if (m_iDeviceTypeArray[m_arrChannelInfo.get(m_iChannelIndex)
-						.getSocketIndex()] != 0) {
+				if (m_iDeviceTypeArray[m_iChannelIndex] != 0) {
 					m_PTZController_RF.setVisibility(View.VISIBLE);
 				} else {
 					m_PTZController_RF.setVisibility(View.GONE);
