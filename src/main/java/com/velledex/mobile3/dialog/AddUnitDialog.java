@@ -412,6 +412,8 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 				// The handler cleared the flag, so it is set again before the next wait; then the
 				// login connection is closed.
 				m_bLoginFlag = true;
+				if(m_NetworkAddUnit == null)
+					return -1;
 				m_NetworkAddUnit.close();
 				if(m_iLoginFlag == 0)	//LOGIN_OK
 				{
@@ -467,6 +469,8 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 			
 			m_bLoginFlag = true;
 			// Device info reuses the service info connection and the same session id.
+			if(m_NetworkAddUnit == null)
+				return -1;
 			boolean bSendDevInfo = m_NetworkAddUnit.sendDevInfo(m_bySid);
 			if(bSendDevInfo)
 			{

@@ -487,6 +487,8 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 			
 			// The login connection is closed here. Only on success does a second connection send
 			// the service-info and device-info requests with the stored session id.
+			if(m_NetworkAddUnit == null)
+				return -1;
 			m_NetworkAddUnit.close();
 			
 			if(m_iLoginFlag == 0)
@@ -526,6 +528,8 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 				NetworkLive.g_bAdminAccount = httpNetworkGetChannelName.getAdmin();
 				m_bLoginFlag = true;
 				
+				if(m_NetworkAddUnit == null)
+					return -1;
 				if( !m_NetworkAddUnit.sendDevInfo(m_bySid) )
 				{
 					return -1;

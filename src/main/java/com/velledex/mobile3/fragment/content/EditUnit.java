@@ -380,6 +380,8 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 			
 			m_bLoginFlag = true;
 			// The session id kept from the login reply is reused on a new connection.
+			if(m_NetworkAddUnit == null)
+				return -1;
 			m_NetworkAddUnit.close();
 			
 			if(m_iLoginFlag == 0)
@@ -421,6 +423,8 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 				// The service-info reply cleared the flag, so it is re-armed before the next wait.
 				m_bLoginFlag = true;
 				
+				if(m_NetworkAddUnit == null)
+					return -1;
 				if(!(m_NetworkAddUnit.sendDevInfo(m_bySid)))
 					return -1;
 				
