@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 and J2: the splash with its one-time HD question, then the app login or the main screen. */
+/** The splash with its one-time HD question, then the app login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Phone viewer playback (jobs J24, J26, J27): a DVR "Front" whose record ends at REC_TO, watched from its channel list. */
+/** Phone viewer playback: a DVR "Front" whose record ends at REC_TO, watched from its channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayViewPlaybackTest {
 	private static final long REC_TO = 1700000000L, REC_FROM = REC_TO - 3600;

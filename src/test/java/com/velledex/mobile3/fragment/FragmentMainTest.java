@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J5: the four sections of the main screen, and Back twice to leave. */
+/** The four sections of the main screen, and Back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
 
@@ -84,7 +84,7 @@ public class FragmentMainTest {
 		assertEquals(View.VISIBLE, side.getVisibility());
 	}
 
-	/** Issue 12: on a 960-dp landscape tablet the Site List's group names and the navigation labels show whole. */
+	/** On a 960-dp landscape tablet the Site List's group names and the navigation labels show whole. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 	public void tabletListPaneShowsWholeGroupNamesAndLabels() {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Search playback (job J25) from the Search tab: a DVR "Front" recorded from 21:13:20 to 22:13:20 GMT on
+ * Search playback from the Search tab: a DVR "Front" recorded from 21:13:20 to 22:13:20 GMT on
  * 11/14/2023; the wheels are turned to 21:30 (inside) or 21:13 / 22:13 (outside or on the edge).
  */
 @RunWith(RobolectricTestRunner.class)

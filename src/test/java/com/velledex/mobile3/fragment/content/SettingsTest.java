@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3 and J4: Settings (check boxes, Save) and Settings → Security → App Password. */
+/** Settings (check boxes, Save) and Settings → Security → App Password. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Tablet viewer playback (jobs J24, J26, J27) from the live grid of DVR "Front", whose record ends at REC_TO. */
+/** Tablet viewer playback from the live grid of DVR "Front", whose record ends at REC_TO. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayViewTabletPlaybackTest {
 	private static final long REC_TO = 1700000000L, REC_FROM = REC_TO - 3600;

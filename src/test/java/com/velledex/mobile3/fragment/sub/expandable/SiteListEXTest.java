@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Site List editing (jobs J7-J9, J12-J14): groups Home (Front, Back) and Shop (Till) on one stand-in DVR. */
+/** Site List editing: groups Home (Front, Back) and Shop (Till) on one stand-in DVR. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteListEXTest {
 
