@@ -48,6 +48,7 @@ import com.velledex.mobile3.gallery.GalleryBitmap;
 import com.velledex.mobile3.gallery.GalleryRefreshThread;
 import com.velledex.mobile3.network.NetworkClass;
 import com.velledex.mobile3.network.NetworkClass2;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.network.PlaybackAudioOSDListener;
 import com.velledex.mobile3.thread.Audio_Thread;
@@ -215,7 +216,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 			// In single view, obj 0 shows the loading image and any other value removes it. It is
 			// removed first so it is never added twice. Multi views forward the flag to every
 			// cell.
-			case 4661:
+			case NetworkDefine.NETWORK_LOADING:
 				LOG.e(TAG, "H264 Loading NETWORK_LOADING");
 
 				if (m_iMultiViewMode == 1) {
@@ -246,7 +247,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				break;
 
 			// Reopens the view-change gate and shows the loss image over the OSD loss icon.
-			case 4663:
+			case NetworkDefine.NETWORK_LOADING_OFF:
 				try {
 					NetworkLive.g_bChannelChange = true;
 					showVideoLoss();
@@ -372,7 +373,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 			}
 			// Starts playback at NetworkLive.g_iTime, which the search dialog stored. It does
 			// nothing if no playback socket exists, and errors are dropped.
-			case -2147479520:
+			case NetworkDefine.ENOTH_RES_RECEVENT:
 				try {
 					if (NetworkLive.g_PlayBackSocket != null) {
 						NetworkLive.g_PlayBackSocket
@@ -431,7 +432,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 						"Snapshot failed!");
 				break;
 
-			case 4660:
+			case NetworkDefine.NETWORK_ERROR_DISCONNECT:
 				// The flag keeps repeated errors from stacking dialogs. It is cleared in finish,
 				// which the dialog's button calls.
 				if (m_bNetworkDisconnectDialogOn == false) {

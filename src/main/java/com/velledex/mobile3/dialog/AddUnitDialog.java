@@ -22,6 +22,7 @@ import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.exclistview.SiteList_Device_ExAdapter;
 import com.velledex.mobile3.exclistview.SiteList_Device_Ex_Child;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkDiscovery;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.utils.DataBaseAdapter;
@@ -314,11 +315,11 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 					m_iLoginFlag =  4;
 					m_bLoginFlag = false;
 					break;
-				case -2147483631:	//device info response
+				case NetworkDefine.ENOTH_RES_DEVINFO:	//device info response
 					m_strDevMessage = (String)msg.obj;
 					m_bLoginFlag = false;
 					break;
-				case -2147483632:	//ENOTH_RES_SVCINFO
+				case NetworkDefine.ENOTH_RES_SVCINFO:	//ENOTH_RES_SVCINFO
 					m_iMaxChannel = msg.arg1;
 					// Builds one CGI field per channel. For example, arg1 = 2 gives
 					// "&cam.ch0.name&cam.ch1.name". Zero channels is reported as code 4.
@@ -336,7 +337,7 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
 					m_bLoginFlag = false;
 					break;
-				case -1895825405:
+				case NetworkDefine.ENOTH_RES_CGICALL:
 					m_stCGIMessage = (String)msg.obj;
 					m_bLoginFlag = false;
 					break;

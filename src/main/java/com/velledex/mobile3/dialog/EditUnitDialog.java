@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.exclistview.SiteList_Device_ExAdapter;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkDiscovery;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.utils.BASE64;
@@ -256,7 +257,7 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 					m_iLoginFlag = 4;
 					m_bLoginFlag = false;
 					break;
-				case -2147483632: // ENOTH_RES_SVCINFO
+				case NetworkDefine.ENOTH_RES_SVCINFO: // ENOTH_RES_SVCINFO
 					m_iMaxChannel = msg.arg1;
 					// Builds one query key per channel. With arg1 = 2 the result is
 					// "&cam.ch0.name&cam.ch1.name". A count of 0 or less sets code 4, which is
@@ -270,11 +271,11 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
 					m_bLoginFlag = false;
 					break;
-				case -2147483631: // device info
+				case NetworkDefine.ENOTH_RES_DEVINFO: // device info
 					m_strDevMessage = (String) msg.obj;
 					m_bLoginFlag = false;
 					break;
-				case -1895825405:
+				case NetworkDefine.ENOTH_RES_CGICALL:
 					m_stCGIMessage = (String) msg.obj;
 					m_bLoginFlag = false;
 					break;

@@ -77,7 +77,7 @@ public class NetworkClass {
 	/**
 	 * Holds one payload at a time; the receiver accepts only packets smaller than this.
 	 */
-	private byte[] m_byReceiveBuffer = new byte[1000000];
+	private byte[] m_byReceiveBuffer = new byte[NetworkDefine.MAX_RECEIVE_BUFFER];
 	private PlaybackAudioOSDListener m_OsdListener;
 	private ReceiverThread m_ReceiverThread;
 
@@ -214,7 +214,7 @@ public class NetworkClass {
 		m_iPort = iPort;
 
 		try {
-			// The connect waits at most 10,000 ms. Every failure also posts 4662 with the group
+			// The connect waits at most 10,000 ms. Every failure also posts NETWORK_CONNECT_ERROR with the group
 			// and child positions.
 			m_Socket = new Socket();
 			m_Socket.connect(new InetSocketAddress(InetAddress.getByName(m_strIpAddress), m_iPort), 10000);
@@ -230,16 +230,16 @@ public class NetworkClass {
 			iResult = 0;
 		} catch (UnknownHostException e) {
 			LOG.i(TAG, "VideoPlayView 1:" + e.toString());
-			CallbackMessage(Message.obtain(m_Handler, 4662,
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_CONNECT_ERROR,
 					m_iGroupPos, m_iChildPos));
 		} catch (IOException e) {
 			LOG.i(TAG, "VideoPlayView 2:" + e.toString());
-			CallbackMessage(Message.obtain(m_Handler, 4662,
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_CONNECT_ERROR,
 					m_iGroupPos, m_iChildPos));
 			iResult = -2;
 		} catch (Exception e) {
 			LOG.i(TAG, "VideoPlayView 3:" + e.toString());
-			CallbackMessage(Message.obtain(m_Handler, 4662,
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_CONNECT_ERROR,
 					m_iGroupPos, m_iChildPos));
 		}
 		return iResult;
@@ -253,7 +253,7 @@ public class NetworkClass {
 		
 		pk.setVersion(0);
 		pk.setSize(0);
-		pk.setPayload(3);
+		pk.setPayload(NetworkDefine.ENOTH_KEEPALIVE);
 
 		try {
 			Arrays.fill(m_bySendBuffer, (byte)0);
@@ -518,7 +518,7 @@ public class NetworkClass {
 		m_ConnectHeader.setMagic("ENOTH");
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothLogin.getSize());
-		m_PacketHeader.setPayload(1);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_LOGIN);
 
 		m_EnothLogin.setLoginType(0);
 		m_EnothLogin.setId(m_strId);
@@ -579,7 +579,7 @@ public class NetworkClass {
 		// The payload size is the config structure plus the message text, which follows the
 		// structure directly.
 		m_PacketHeader.setSize(EnothReqConfig.getSize()+message.length());
-		m_PacketHeader.setPayload(251658243);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_CGICALL);
 
 		EnothReqConfig.setCmd(3);
 		EnothReqConfig.setFileSize(message.length());
@@ -619,7 +619,7 @@ public class NetworkClass {
 					strChannelName += (i+1);
 					strChannelName += " ";
 				}
-				CallbackMessage(Message.obtain(m_Handler, -1895825405, 0,
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, 0,
 						0, strChannelName));
 				return;
 			}
@@ -652,7 +652,7 @@ public class NetworkClass {
 					LOG.e(TAG, "Channel:"+aChannelName.length);
 					LOG.d(TAG, strChannelName);
 
-					CallbackMessage(Message.obtain(m_Handler, -1895825405, 1,
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, 1,
 							0, strChannelName));
 				} else { // 만약 실제 채널수와 요청한 채널수가 일치하지 않으면 그냥 기본이름으로 채널명을 만들어준다.
 					for(int i=0;i<m_iMaxChannel;i++)
@@ -662,7 +662,7 @@ public class NetworkClass {
 						strChannelName += " ";
 					}
 					
-					CallbackMessage(Message.obtain(m_Handler, -1895825405, 1,
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, 1,
 							0, strChannelName));
 				}
 			}
@@ -670,7 +670,7 @@ public class NetworkClass {
 			{
 				// not cam 
 				if(cgi.equals("SUCCESS")) {
-					CallbackMessage(Message.obtain(m_Handler, -1895825405, 1,
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, 1,
 							0));
 				}
 			}
@@ -682,7 +682,7 @@ public class NetworkClass {
 				strChannelName += (i+1);
 				strChannelName += " ";
 			}
-			CallbackMessage(Message.obtain(m_Handler, -1895825405, 0,
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, 0,
 					0, strChannelName));
 			LOG.e(TAG, "CGICALL Error:"+e.getMessage());
 		}
@@ -710,7 +710,7 @@ public class NetworkClass {
 		m_ConnectHeader.setSid(sid);
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqSvcInfo.getSize());
-		m_PacketHeader.setPayload(16);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_SVCINFO);
 
 		System.arraycopy(m_ConnectHeader.getByte(), 0, m_bySendBuffer, 0, m_ConnectHeader.getSize());
 		System.arraycopy(m_PacketHeader.getByte(), 0, m_bySendBuffer, m_ConnectHeader.getSize(), m_PacketHeader.getSize());
@@ -790,7 +790,7 @@ public class NetworkClass {
 		}
 
 		// The channel count and PTZ flags are posted under the response code itself.
-		CallbackMessage(Message.obtain(m_Handler, -2147483632, m_iMaxChannel, 0, m_bPTZ));
+		CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_SVCINFO, m_iMaxChannel, 0, m_bPTZ));
 
 		// Device info is requested as soon as the channels are known; its response in turn
 		// requests live events.
@@ -806,7 +806,7 @@ public class NetworkClass {
 		Arrays.fill(m_bySendBuffer, (byte)0);
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(req.getSize());
-		m_PacketHeader.setPayload(17);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_DEVINFO);
 
 		req.info_level = 2;
 
@@ -903,7 +903,7 @@ public class NetworkClass {
 		// by getRelayCount and passed to relay listeners.
 		mRelayCount = dvr.total_relay;
 		
-		CallbackMessage(Message.obtain(m_Handler, -2147483631, DeviceInfo));
+		CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_DEVINFO, DeviceInfo));
 		// This is the last step of the chain started by the service-info response: service info,
 		// then device info, then live events.
 		reqLiveEvent();
@@ -928,7 +928,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(0);
-			m_PacketHeader.setPayload(4128);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_RECEVENT);
 
 			// With first set, the connect header goes ahead of the empty packet header; otherwise
 			// only the packet header is sent.
@@ -991,7 +991,7 @@ public class NetworkClass {
 		{
 			if((res.getFileSystemState()&0x0002) != 0)
 			{
-				CallbackMessage(Message.obtain(m_Handler, -2147479520, res.getRecStartTime(),
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_RECEVENT, res.getRecStartTime(),
 						res.getRecEndTime()));
 			} else {
 				CallbackMessage(Message.obtain(m_Handler, 32, 0, 0));
@@ -1014,7 +1014,7 @@ public class NetworkClass {
 		Arrays.fill(m_bySendBuffer, (byte)0);
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqEvent.getSize());
-		m_PacketHeader.setPayload(4096);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_EVENT);
 
 		// req_event is indexed by channel number, not list position, so every listed number must
 		// be a valid index into it. -1 sets every bit of the entry.
@@ -1066,7 +1066,7 @@ public class NetworkClass {
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(EnothReqFrame.getSize()+EnothReqChannel.getSize());
-		m_PacketHeader.setPayload(4112);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_FRAME);
 
 		EnothReqFrame.setCh_cnt(1);
 		EnothReqFrame.setrtspMode(0);
@@ -1097,7 +1097,7 @@ public class NetworkClass {
 					m_BufferedWriter.flush();
 				} catch (IOException e) {
 					LOG.e(TAG, "Live 요청 실패 ");
-					CallbackMessage(Message.obtain(m_Handler, 4660));
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 					return bResult;
 				}
 			} else {
@@ -1110,7 +1110,7 @@ public class NetworkClass {
 					m_BufferedWriter.flush();
 				} catch (IOException e) {
 					LOG.e(TAG, "Live 요청 실패 ");
-					CallbackMessage(Message.obtain(m_Handler, 4660));
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 					return bResult;
 				}
 			}
@@ -1140,7 +1140,7 @@ public class NetworkClass {
 		// channel. For example, 4 channels give header + frame + 4 × record. m_arrChannel must not
 		// be empty, because record 0 supplies the size.
 		m_PacketHeader.setSize(EnothReqFrame.getSize()+EnothReqChannel[0].getSize()*m_arrChannel.size());
-		m_PacketHeader.setPayload(4112);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_FRAME);
 
 		EnothReqFrame.setCh_cnt(m_arrChannel.size());
 		EnothReqFrame.setrtspMode(0);
@@ -1194,7 +1194,7 @@ public class NetworkClass {
 			bResult = true;
 		} catch (IOException e) {
 			LOG.e(TAG, "Live 요청 실패 ");
-			CallbackMessage(Message.obtain(m_Handler, 4660));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 			return bResult;
 		}
 
@@ -1223,7 +1223,7 @@ public class NetworkClass {
 		// arrChannel must not be empty, because record 0 supplies the per-channel size. Layout:
 		// header, control block, one record per channel.
 		m_PacketHeader.setSize(EnothReqLiveControl.getSize()+(EnothLiveControl[0].getSize()*arrChannel.size()));
-		m_PacketHeader.setPayload(48);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_LIVE_CONTROL);
 
 		EnothReqLiveControl.channelCount = arrChannel.size();
 
@@ -1291,8 +1291,8 @@ public class NetworkClass {
 			for(int i=0;i<arrChannel.size();i++)
 				EnothLiveControl[i] = null;
 
-			// A failed write is reported as 4660, which also drops the handler.
-			CallbackMessage(Message.obtain(m_Handler, 4660));
+			// A failed write is reported as NETWORK_ERROR_DISCONNECT, which also drops the handler.
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 
 			return false;
 		}
@@ -1312,14 +1312,14 @@ public class NetworkClass {
 	 * @return always true
 	 */
 	private synchronized boolean reqPlayBackControl(ArrayList<Integer> channel,int control,int modeORstreamORtime,int speed) {
-		// A failed write is reported only through a 4660 message.
+		// A failed write is reported only through a NETWORK_ERROR_DISCONNECT message.
 		enoth_req_pb_control req = new enoth_req_pb_control();
 		packet_header m_PacketHeader = new packet_header();
 
 		try {
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(51);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PB_CONTROL);
 
 			switch(control) {
 			case 128:
@@ -1353,8 +1353,8 @@ public class NetworkClass {
 				break;
 
 			case 32:
-				// Stop and stream change post 4661 to the handler before the request is written.
-				CallbackMessage(Message.obtain(m_Handler, 4661, 0));
+				// Stop and stream change post NETWORK_LOADING to the handler before the request is written.
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_LOADING, 0));
 				req.setControl(control);
 				break;
 
@@ -1367,7 +1367,7 @@ public class NetworkClass {
 				break;
 				
 			case 256:
-				CallbackMessage(Message.obtain(m_Handler, 4661, 0));
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_LOADING, 0));
 					req.setControl(control);
 					// boolVideoList is indexed by channel number, so channel must not be null for
 					// control 256. Other controls ignore the list.
@@ -1388,7 +1388,7 @@ public class NetworkClass {
 			m_BufferedWriter.flush();
 		} catch (Exception e) {
 			LOG.e(TAG, "Socket Error 3"+e.getMessage());
-			CallbackMessage(Message.obtain(m_Handler, 4660));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 		}
 		return true;
 	}
@@ -1401,7 +1401,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			// flag selects the axis: 0 pan, 1 tilt, 2 and 6 zoom, 5 focus (with its speed in the
 			// zoom-speed field). Any other flag sends a command with no channel or cmd set. Write
@@ -1459,7 +1459,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			// Command 1 stops movement on the channel.
@@ -1484,7 +1484,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setPresetNumber((byte)presetnumber);
@@ -1515,7 +1515,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(1003);
@@ -1539,7 +1539,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(1002);
@@ -1562,7 +1562,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(102);
@@ -1585,7 +1585,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(1011);
@@ -1608,7 +1608,7 @@ public class NetworkClass {
 			Arrays.fill(m_bySendBuffer, (byte)0);
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize());
-			m_PacketHeader.setPayload(50);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_RELAY_CONTROL);
 
 			// The relay id is narrowed to a byte. The new states arrive later as a relay-control
 			// response and reach listeners through sendChangeRelayState.
@@ -1675,13 +1675,13 @@ public class NetworkClass {
 									state = 1;
 								} else {
 									LOG.e(TAG, "NVKRNetworkClass Error - packet size : "+packet_size);
-									CallbackMessage(Message.obtain(m_Handler, 4660));
+									CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 									break;
 								}
 							}
 						} else if(p_count < 0) {
 							LOG.e(TAG, p_count+" :packet_size-1: "+packet_size+" payload : "+Integer.toHexString(payload));
-							CallbackMessage(Message.obtain(m_Handler, 4660));
+							CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 							break;
 						} else {
 							// A zero-byte read is not end of stream; wait 10 ms and retry.
@@ -1696,7 +1696,7 @@ public class NetworkClass {
 
 						if(p_count < 0) {
 							LOG.e(TAG, p_count+" :packet_size-2: "+packet_size+" payload : "+Integer.toHexString(payload));
-							CallbackMessage(Message.obtain(m_Handler, 4660));
+							CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 							break;
 						} else if(p_count == 0) {
 							Thread.sleep(RECEIVE_SLEEP);
@@ -1715,7 +1715,7 @@ public class NetworkClass {
 								// codes.
 								switch(payload)
 								{
-								case -2147483647:
+								case NetworkDefine.ENOTH_RES_LOGIN:
 										switch(resLogin(m_byReceiveBuffer)) {
 										case 0:
 											// The success message depends on the constructor:
@@ -1748,15 +1748,15 @@ public class NetworkClass {
 									// longer earlier packet.
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
-								case -2147483632:
+								case NetworkDefine.ENOTH_RES_SVCINFO:
 									resSvcInfo(m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
 								// Live-control responses are discarded.
-								case -2147483600:
+								case NetworkDefine.ENOTH_RES_LIVE_CONTROL:
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
-								case -2147483598:
+								case NetworkDefine.ENOTH_RES_RELAY_CONTROL:
 									{
 										enoth_res_relay_control res = new enoth_res_relay_control();
 										res.setValueAll(m_byReceiveBuffer, 0);
@@ -1767,17 +1767,17 @@ public class NetworkClass {
 										Arrays.fill(m_byReceiveBuffer, (byte)0);
 										break;
 									}
-								case -2147483388:
+								case NetworkDefine.ENOTH_RES_CALENDAR:
 									LOG.e(TAG, "Calendar Size:"+packet_size);
 									resCalendar(packet_size, m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
-								case -2147479520:
+								case NetworkDefine.ENOTH_RES_RECEVENT:
 									resRecEvent(m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
-								case -2147479536:
-								case -2147479535:
+								case NetworkDefine.ENOTH_RES_FRAME_LIVE:
+								case NetworkDefine.ENOTH_RES_FRAME_PB:
 									{
 										enoth_frame_header frame = new enoth_frame_header();
 										
@@ -1800,21 +1800,21 @@ public class NetworkClass {
 										// receiver thread.
 										if(m_bLive == false) {
 											m_bLive = true;
-											CallbackMessage(Message.obtain(m_Handler, -2147479536));
+											CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_FRAME_LIVE));
 										}
 										Arrays.fill(m_byReceiveBuffer, (byte)0);
 		
 										break;
 									}
-								case -2147479552:
+								case NetworkDefine.ENOTH_RES_EVENT:
 									resLiveEvent(m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
-								case -2147483631:
+								case NetworkDefine.ENOTH_RES_DEVINFO:
 									resDevInfo(m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
-								case -2147479519:
+								case NetworkDefine.ENOTH_RES_PBSTATUS:
 									enothResponsePBStatus m_enothResponsePBStatus = new enothResponsePBStatus();
 									m_enothResponsePBStatus.setValueAll(m_byReceiveBuffer, 0);
 
@@ -1828,7 +1828,7 @@ public class NetworkClass {
 									
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
 									break;
-								case -1895825405:
+								case NetworkDefine.ENOTH_RES_CGICALL:
 								{
 									resCGICall(m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte)0);
@@ -1849,7 +1849,7 @@ public class NetworkClass {
 					// Any read failure stops the loop and reports 4660.
 					ReceiverThreadStop();
 					LOG.e(TAG, e.toString());
-					CallbackMessage(Message.obtain(m_Handler, 4660));
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 				}
 			}
 
@@ -1859,7 +1859,7 @@ public class NetworkClass {
 		public void ReceiverThreadStop() {
 			m_bRunning = false;
 			// An interrupt does not unblock a socket read. close() also closes the socket, which
-			// makes a blocked read fail with an IOException; that failure is reported as 4660 if a
+			// makes a blocked read fail with an IOException; that failure is reported as NETWORK_ERROR_DISCONNECT if a
 			// handler is still set.
 			ReceiverThread.this.interrupt();
 		}
@@ -1997,14 +1997,14 @@ public class NetworkClass {
 	}
 	
 	/**
-	 * Messages are posted 10 ms late. After a 4660 (connection error) message the handler is
+	 * Messages are posted 10 ms late. After a NETWORK_ERROR_DISCONNECT (connection error) message the handler is
 	 * dropped, so every later callback, including further errors, is discarded until changeHandler
 	 * sets a new one.
 	 */
 	public void CallbackMessage(Message message) {
 		if(m_Handler != null) {
 			m_Handler.sendMessageDelayed(message, RECEIVE_SLEEP);
-			if(message.what == 4660) {
+			if(message.what == NetworkDefine.NETWORK_ERROR_DISCONNECT) {
 				m_Handler = null;
 			}
 		}
@@ -2018,7 +2018,7 @@ public class NetworkClass {
 
 		hdr.setVersion(0);
 		hdr.setSize(req.getSize());
-		hdr.setPayload(260);
+		hdr.setPayload(NetworkDefine.ENOTH_REQ_CALENDAR);
 
 		// The request window is 86,400 seconds: 1,367,429,022 − 1,367,342,622.
 		req.setLocalStart(1367342622);
@@ -2076,6 +2076,6 @@ public class NetworkClass {
 			}
 		}
 		
-		CallbackMessage(Message.obtain(m_Handler, -2147483388));
+		CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CALENDAR));
 	}
 }

@@ -110,7 +110,7 @@ public class NetworkClass2{
 	private BufferedOutputStream m_BufferedWriter;
 	
 	private byte m_bySendBuffer[] = new byte[2048];
-	private byte m_byReceiveBuffer[] = new byte[1000000];
+	private byte m_byReceiveBuffer[] = new byte[NetworkDefine.MAX_RECEIVE_BUFFER];
 
 	private LinkedBlockingQueue<FrameQueue> m_FrameQueue[];
 	private LinkedBlockingQueue<FrameQueue> g_FrameH264Queue;
@@ -286,7 +286,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(0);					
-		m_PacketHeader.setPayload(3);		
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_KEEPALIVE);		
 		try{
 			Arrays.fill(m_bySendBuffer, (byte) 0);
 			System.arraycopy(m_PacketHeader.getByte(), 0, m_bySendBuffer, 0, m_PacketHeader.getSize());
@@ -466,7 +466,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothLogin.getSize());					
-		m_PacketHeader.setPayload(1);		
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_LOGIN);		
 
 		m_EnothLogin.setLoginType(0);
 		m_EnothLogin.setId(m_strId);
@@ -524,7 +524,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqConfig.getSize() + strMessage.length());					
-		m_PacketHeader.setPayload(0x0F000003);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_CGICALL);
 		m_EnothReqConfig.setCmd(3);
 		m_EnothReqConfig.setFileSize(strMessage.length());
 
@@ -576,18 +576,18 @@ public class NetworkClass2{
 					LOG.e(TAG, "Channel:" + temp2.length);
 					LOG.d(TAG, strChannelName);
 					
-					CallbackMessage(Message.obtain(m_Handler, 0x8F000003, m_iSocketIndex, 0, strChannelName));
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, m_iSocketIndex, 0, strChannelName));
 
 				}else if(temp[0].equals("cam")){
 
 					for (int i = 0; i < m_arrChannel.size(); i++) {
 						strChannelName += "CAM" + m_arrChannel.get(i) + " ";
 					}							
-					CallbackMessage(Message.obtain(m_Handler, 0x8F000003, m_iSocketIndex, 0, strChannelName));
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, m_iSocketIndex, 0, strChannelName));
 
 				} else {
 					if ( strCGIData.equals("SUCCESS") ){
-						CallbackMessage(Message.obtain(m_Handler, 0x8F000003, m_iSocketIndex, 0));
+						CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, m_iSocketIndex, 0));
 					}
 
 					LOG.d("NetworkClass2", "CGI:"+strCGIData);
@@ -598,7 +598,7 @@ public class NetworkClass2{
 				for (int i = 0; i < m_arrChannel.size(); i++) {
 					strChannelName += "CAM" + m_arrChannel.get(i) + " ";
 				}							
-				CallbackMessage(Message.obtain(m_Handler, 0x8F000003, m_iSocketIndex, 0, strChannelName));
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, m_iSocketIndex, 0, strChannelName));
 			}
 
 		} catch (Exception e) {
@@ -606,7 +606,7 @@ public class NetworkClass2{
 			for (int i = 0; i < m_arrChannel.size(); i++) {
 				strChannelName += "CAM" + m_arrChannel.get(i) + " ";
 			}							
-			CallbackMessage(Message.obtain(m_Handler, 0x8F000003, m_iSocketIndex, 0, strChannelName));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_CGICALL, m_iSocketIndex, 0, strChannelName));
 
 			LOG.e(TAG, "CGICALL Error:"+e.getMessage());
 		}
@@ -626,7 +626,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqSvcInfo.getSize());					
-		m_PacketHeader.setPayload(16);		
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_SVCINFO);		
 
 
 		System.arraycopy(m_ConnectHeader.getByte(), 0, m_bySendBuffer, 0, m_ConnectHeader.getSize());
@@ -712,7 +712,7 @@ public class NetworkClass2{
 		}
 		
 		
-		CallbackMessage(Message.obtain(m_Handler, 0x80000010, m_iSocketIndex, NetworkLive.g_iSampleSize + NetworkLive.g_iSampleRate, m_bPTZ));
+		CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_SVCINFO, m_iSocketIndex, NetworkLive.g_iSampleSize + NetworkLive.g_iSampleRate, m_bPTZ));
 		
 		reqDevInfo();
 	}
@@ -729,7 +729,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqEvent.getSize());					
-		m_PacketHeader.setPayload(4096);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_EVENT);
 
 		for ( i =0; i < ( m_arrChannel.size()  ); i ++ )
 			m_EnothReqEvent.req_event[m_arrChannel.get(i)] = -1;
@@ -762,7 +762,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(req.getSize());
-		m_PacketHeader.setPayload(17);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_DEVINFO);
 
 		req.info_level = 2;
 		
@@ -841,7 +841,7 @@ public class NetworkClass2{
 		
 		mRelayCount = dvr.total_relay;
 		
-		CallbackMessage(Message.obtain(m_Handler, 0x80000011, DeviceInfo));
+		CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_DEVINFO, DeviceInfo));
 		
 		reqLiveEvent();
 	}
@@ -859,7 +859,7 @@ public class NetworkClass2{
 		// CREAT PACKET HEADER
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqFrame.getSize() + m_EnothLiveChannel.getSize());					
-		m_PacketHeader.setPayload(4112);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_FRAME);
 
 		m_EnothReqFrame.setCh_cnt(1);
 		m_EnothReqFrame.setrtspMode(0);	
@@ -890,7 +890,7 @@ public class NetworkClass2{
 			} catch (IOException e) {
 				bResult = false;
 				LOG.e("NetworkClass2", "Live 요청 실패 ");
-				CallbackMessage(Message.obtain(m_Handler, 4660));
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 			}
 		} else{
 			// WRITE PACKET
@@ -905,7 +905,7 @@ public class NetworkClass2{
 			} catch (IOException e) {
 				bResult = false;
 				LOG.e("NetworkClass2", "Live 요청 실패 ");
-				CallbackMessage(Message.obtain(m_Handler, 4660));
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 			}
 		}
 
@@ -927,7 +927,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(0);					
-		m_PacketHeader.setPayload(4128);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_RECEVENT);
 
 		if(reqReset){
 			System.arraycopy(m_ConnectHeader.getByte(), 0, m_bySendBuffer, 0, m_ConnectHeader.getSize());
@@ -979,7 +979,7 @@ public class NetworkClass2{
 
 		if(requestRecordEvent){
 			if((res.getFileSystemState() & 2)  != 0){
-				CallbackMessage(Message.obtain(m_Handler, 0x80001020, res.getRecStartTime(), res.getRecEndTime()));
+				CallbackMessage(Message.obtain(m_Handler, NetworkDefine.ENOTH_RES_RECEVENT, res.getRecStartTime(), res.getRecEndTime()));
 			}else{
 				CallbackMessage(Message.obtain(m_Handler, 32, 0, 0));
 			}
@@ -1005,7 +1005,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqFrame.getSize() + m_EnothLiveChannel[0].getSize() * m_arrChannel.size() );					
-		m_PacketHeader.setPayload(4112);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_FRAME);
 
 
 		m_EnothReqFrame.setCh_cnt(m_arrChannel.size());
@@ -1055,7 +1055,7 @@ public class NetworkClass2{
 		} catch (IOException e) {
 			bResult = false;
 			LOG.e("NetworkClass2", "Live 요청 실패 ");
-			CallbackMessage(Message.obtain(m_Handler, 4660));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 		}
 
 		return bResult;
@@ -1078,7 +1078,7 @@ public class NetworkClass2{
 		// SET PACKET
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqLiveControl.getSize() + m_EnothLiveControl[0].getSize() * arrChannel.size());					
-		m_PacketHeader.setPayload(48);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_LIVE_CONTROL);
 
 		m_EnothReqLiveControl.channelCount  = arrChannel.size();
 
@@ -1155,7 +1155,7 @@ public class NetworkClass2{
 			for ( i = 0; i < arrChannel.size(); i ++ ){
 				m_EnothLiveControl[i] = null;
 			}
-			CallbackMessage(Message.obtain(m_Handler, 4660));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 		} 
 
 		for ( i = 0; i < arrChannel.size(); i ++ ){
@@ -1178,7 +1178,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(m_EnothReqPBControl.getSize());					
-		m_PacketHeader.setPayload(51);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PB_CONTROL);
 
 		switch(nControl){
 
@@ -1194,7 +1194,7 @@ public class NetworkClass2{
 
 		case 32 :
 
-			CallbackMessage(Message.obtain(m_Handler, 4661, 0));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_LOADING, 0));
 
 			m_EnothReqPBControl.setControl(nControl);
 
@@ -1210,7 +1210,7 @@ public class NetworkClass2{
 
 		case 256 :
 
-			CallbackMessage(Message.obtain(m_Handler, 4661, 0));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_LOADING, 0));
 
 			m_EnothReqPBControl.setControl(nControl);
 
@@ -1223,7 +1223,7 @@ public class NetworkClass2{
 			break;
 
 		case 128:
-			CallbackMessage(Message.obtain(m_Handler, 4661, 0));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_LOADING, 0));
 
 			m_EnothReqPBControl.setControl(nControl);
 			m_EnothReqPBControl.setChangeTime( bDirectionOrStreamOrTime );
@@ -1250,7 +1250,7 @@ public class NetworkClass2{
 
 		} catch (Exception e) {
 			LOG.e("NetworkClass2","Socket Error 3"+e.getMessage());
-			CallbackMessage(Message.obtain(m_Handler, 4660));
+			CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 		} 
 
 		return bResult;
@@ -1268,7 +1268,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			switch (nOrientation) {
 			case 0:
@@ -1342,7 +1342,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(1);
@@ -1369,7 +1369,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setPresetNumber((byte)presetnumber);
@@ -1402,7 +1402,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(1003);
@@ -1429,7 +1429,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(1002);
@@ -1456,7 +1456,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(102);
@@ -1483,7 +1483,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(1011);
@@ -1510,7 +1510,7 @@ public class NetworkClass2{
 
 		m_PacketHeader.setVersion(0);
 		m_PacketHeader.setSize(req.getSize() );					
-		m_PacketHeader.setPayload(50);
+		m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_RELAY_CONTROL);
 		req.setRelayID((byte)id);
 		req.setRelayOn(relayOn);
 		
@@ -1535,7 +1535,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(6);
@@ -1562,7 +1562,7 @@ public class NetworkClass2{
 
 			m_PacketHeader.setVersion(0);
 			m_PacketHeader.setSize(req.getSize() );					
-			m_PacketHeader.setPayload(32);
+			m_PacketHeader.setPayload(NetworkDefine.ENOTH_REQ_PTZ);
 
 			req.setChannel(channel);
 			req.setCMD(5);
@@ -1621,7 +1621,7 @@ public class NetworkClass2{
 								if (iError > m_byReceiveBuffer.length || iError <= 0) {
 									LOG.e(TAG, "NVKRNetworkClass Error - packet size : " + iError);
 
-									CallbackMessage(Message.obtain(m_Handler, 4660));
+									CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 									m_bRunning = false;
 								} else {
 									iState = 1;
@@ -1630,7 +1630,7 @@ public class NetworkClass2{
 							}
 						} else if (iReceivedSize < 0) {
 							LOG.d(TAG,iReceivedSize + " :"+"packet_size-1: " + iError + " payload : "+  Integer.toHexString(iPayload));
-							CallbackMessage(Message.obtain(m_Handler, 4660));
+							CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 							m_bRunning = false;
 						} else {
 							sleep(RECEIVE_SLEEP);
@@ -1653,7 +1653,7 @@ public class NetworkClass2{
 
 								switch( iPayload ){
 								// login result
-								case 0x80000001 :
+								case NetworkDefine.ENOTH_RES_LOGIN :
 									
 									int result = resLogin(m_byReceiveBuffer);
 	
@@ -1681,7 +1681,7 @@ public class NetworkClass2{
 	
 									break;	
 									
-								case 0x80000010 :
+								case NetworkDefine.ENOTH_RES_SVCINFO :
 	
 									resSvcInfo(m_byReceiveBuffer);
 	
@@ -1689,12 +1689,12 @@ public class NetworkClass2{
 	
 									break;	
 	
-								case 0x80000030 :
+								case NetworkDefine.ENOTH_RES_LIVE_CONTROL :
 	
 									Arrays.fill(m_byReceiveBuffer, (byte) 0);
 									break;
-								case 0x80001010 :
-								case 0x80001011 :
+								case NetworkDefine.ENOTH_RES_FRAME_LIVE :
+								case NetworkDefine.ENOTH_RES_FRAME_PB :
 									
 									enoth_frame_header m_FrameHeader = new enoth_frame_header();
 									m_FrameHeader.setValueAll(m_byReceiveBuffer, 0);
@@ -1714,7 +1714,7 @@ public class NetworkClass2{
 									break;	
 									
 								// cgi receive
-								case 0x8F000003:
+								case NetworkDefine.ENOTH_RES_CGICALL:
 	
 									resCGICall(m_byReceiveBuffer);
 	
@@ -1722,11 +1722,11 @@ public class NetworkClass2{
 	
 									break;														
 	
-								case 0x80001020:
+								case NetworkDefine.ENOTH_RES_RECEVENT:
 									resRecEvent(m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte) 0);
 									break;
-								case 0x80001021:
+								case NetworkDefine.ENOTH_RES_PBSTATUS:
 	
 	
 									enothResponsePBStatus m_enothResponsePBStatus = new enothResponsePBStatus();
@@ -1738,7 +1738,7 @@ public class NetworkClass2{
 									Arrays.fill(m_byReceiveBuffer, (byte) 0);
 									break;														
 	
-								case 0x80000032 :
+								case NetworkDefine.ENOTH_RES_RELAY_CONTROL :
 									
 									enoth_res_relay_control res = new enoth_res_relay_control();
 									res.setValueAll(m_byReceiveBuffer, 0);
@@ -1749,7 +1749,7 @@ public class NetworkClass2{
 									
 									Arrays.fill(m_byReceiveBuffer, (byte) 0);
 									break;
-								case 0x80000011 :
+								case NetworkDefine.ENOTH_RES_DEVINFO :
 									
 									resDevInfo(m_byReceiveBuffer);
 									Arrays.fill(m_byReceiveBuffer, (byte) 0);
@@ -1762,7 +1762,7 @@ public class NetworkClass2{
 							}
 						} else if (iReceivedSize < 0) {
 							LOG.d(TAG,iReceivedSize + " :"+"packet_size-2: " + iError + " payload : "+  Integer.toHexString(iPayload));
-							CallbackMessage(Message.obtain(m_Handler, 4660));
+							CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 							m_bRunning = false;
 						} else {
 							sleep(RECEIVE_SLEEP);
@@ -1775,7 +1775,7 @@ public class NetworkClass2{
 					ReceiverThreadStop();
 					
 					LOG.e(TAG, e.toString());	
-					CallbackMessage(Message.obtain(m_Handler, 4660));
+					CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_ERROR_DISCONNECT));
 				}
 			}
 		}
@@ -1890,7 +1890,7 @@ public class NetworkClass2{
 
 			m_Handler.sendMessage(msg);
 
-			if ( msg.what == 4660 ){
+			if ( msg.what == NetworkDefine.NETWORK_ERROR_DISCONNECT ){
 				m_Handler = null;
 			}
 		}

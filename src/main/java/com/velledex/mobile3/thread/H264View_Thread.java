@@ -6,6 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Message;
 
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.LOG;
 import com.velledex.mobile3.utils.UTILS;
@@ -73,7 +74,7 @@ public class H264View_Thread extends Thread
 
         while (isRun)
         {
-            // Loading ends once two frames are queued. On the 5000 ms timeout, message 4663 goes
+            // Loading ends once two frames are queued. On the 5000 ms timeout, message NETWORK_LOADING_OFF goes
             // out only if the dialog was still showing.
             if (NetworkLive.getH264QueueSize() >= 2)
             {
@@ -92,7 +93,7 @@ public class H264View_Thread extends Thread
                     mLoagindDialog.dismiss();
                     mLoagindDialog = null;
                     NetworkLive.g_bChannelChange = true;
-                    CallbackMessage(Message.obtain(m_Handler, 4663));
+                    CallbackMessage(Message.obtain(m_Handler, NetworkDefine.NETWORK_LOADING_OFF));
                 }
                 break;
             }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.LOG;
 import com.velledex.mobile3.utils.UTILS;
@@ -43,11 +44,11 @@ public class LiveThread extends AsyncTask<Void, Void, Integer>          // ìŠ¤ë 
             {
                 switch (msg.what)
                 {
-                    case -2147483632:
+                    case NetworkDefine.ENOTH_RES_SVCINFO:
                         m_bLiveThread = false;
                         break;
 
-                    case -2147479536:
+                    case NetworkDefine.ENOTH_RES_FRAME_LIVE:
                         m_bLiveThread = false;
                         break;
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.LOG;
 import com.velledex.mobile3.utils.UTILS;
@@ -58,7 +59,7 @@ public class PlayBackThread extends AsyncTask<Void, Void, Integer> {
 	private Handler m_Handler = new Handler() {
 		public void handleMessage(Message message) {
 			switch (message.what) {
-				case -2147479520:	// Playback time range received
+				case NetworkDefine.ENOTH_RES_RECEVENT:	// Playback time range received
 					m_bPlaybackThread = false;
 					NetworkLive.g_bPlayBackAvailable = true;
 					NetworkLive.g_iStartTime = message.arg1;

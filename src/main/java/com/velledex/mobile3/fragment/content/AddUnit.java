@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkDiscovery;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.network.NetworkLive;
@@ -393,7 +394,7 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 				// Service-info reply: arg1 is the channel count, and it builds the CGI query for
 				// channel names. For example, arg1 = 2 gives "&cam.ch0.name&cam.ch1.name". A count
 				// of 0 sets result 4, which is shown as a connection failure.
-				case -2147483632:
+				case NetworkDefine.ENOTH_RES_SVCINFO:
 					m_iMaxChannel = msg.arg1;
 					if(msg.arg1 > 0)
 						for(int i=0; i < msg.arg1; i++)
@@ -403,11 +404,11 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
 					m_bLoginFlag = false;
 					break;
-				case -2147483631:
+				case NetworkDefine.ENOTH_RES_DEVINFO:
 					m_strDevMessage = (String) msg.obj;
 					m_bLoginFlag = false;
 					break;
-				case -1895825405:
+				case NetworkDefine.ENOTH_RES_CGICALL:
 					m_stCGIMessage = (String) msg.obj;
 					m_bLoginFlag = false;
 					break;

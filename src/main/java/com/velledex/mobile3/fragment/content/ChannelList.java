@@ -28,6 +28,7 @@ import com.velledex.mobile3.clistview.SiteList_Channel;
 import com.velledex.mobile3.clistview.SiteList_Channel_Adapter;
 import com.velledex.mobile3.fragment.FragmentMain;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkDiscovery;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.network.NetworkLive;
@@ -377,14 +378,14 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					m_iLoginFlag = 4;
 					m_bLoginFlag = false;
 					break;
-				case -1895825405:		//CGI call response
+				case NetworkDefine.ENOTH_RES_CGICALL:		//CGI call response
 					// A non-null CGI reply is treated as a failure.
 					if((String)msg.obj!=null)
 						m_iLoginFlag = 4;
 					LOG.d(TAG, "ENOTH_RES_CGICALL");
 					m_bLoginFlag = false;
 					break;
-				case -2147483632:		//Service info response
+				case NetworkDefine.ENOTH_RES_SVCINFO:		//Service info response
 					// A channel count of zero or less counts as failure.
 					if(msg.arg1<=0)
 						m_iLoginFlag = 4;
@@ -651,7 +652,7 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					m_iLoginFlag = 4;
 					m_bLoginFlag = false;
 					break;
-				case -1895825405:		//CGI call response
+				case NetworkDefine.ENOTH_RES_CGICALL:		//CGI call response
 					m_stCGIMessage = (String)msg.obj;
 					// Only arg1 == 1 grants admin; any other value clears it.
 					if(msg.arg1==1)
@@ -661,7 +662,7 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					LOG.d(TAG, m_stCGIMessage);
 					m_bLoginFlag = false;
 					break;
-				case -2147483632:		//Service info response
+				case NetworkDefine.ENOTH_RES_SVCINFO:		//Service info response
 					if(msg.arg1>0)
 					{
 						// Builds the query that asks for channel names, one entry per channel. For
@@ -695,11 +696,11 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 					LOG.i(TAG, "ENOTH_RES_SVCINFO:"+m_stCGIMessage);
 					m_bLoginFlag = false;
 					break;
-				case -2147483631:		//Device info response
+				case NetworkDefine.ENOTH_RES_DEVINFO:		//Device info response
 					m_strDevMessage = (String)msg.obj;
 					m_bLoginFlag = false;
 					break;
-				case 4660:
+				case NetworkDefine.NETWORK_ERROR_DISCONNECT:
 					LOG.e(TAG, "NETWORK_ERROR_DISCONNECT");
 					break;
 				}

@@ -27,6 +27,7 @@ import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.clistview.SiteList_Channel;
 import com.velledex.mobile3.clistview.SiteList_Channel_Adapter;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.BASE64;
@@ -259,7 +260,7 @@ public class ChannelList_tablet extends Fragment implements OnClickListener {
 
 				// This ends the wait, but it counts as a failure only when an error object is
 				// attached.
-				case -1895825405:
+				case NetworkDefine.ENOTH_RES_CGICALL:
 
 					if (msg.obj != null) {
 						String strError = (String) msg.obj;
@@ -271,7 +272,7 @@ public class ChannelList_tablet extends Fragment implements OnClickListener {
 					break;
 
 				// This ends the wait and counts as a failure when arg1 is zero or negative.
-				case -2147483632:
+				case NetworkDefine.ENOTH_RES_SVCINFO:
 
 					if (msg.arg1 <= 0)
 						m_iLoginFlag = 4;

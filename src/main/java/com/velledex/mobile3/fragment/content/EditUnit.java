@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.velledex.mobile3.activity.R;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkDiscovery;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.network.NetworkLive;
@@ -494,7 +495,7 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	                	m_bLoginFlag = false;
 	            		break;
 	            		
-	                case -1895825405:
+	                case NetworkDefine.ENOTH_RES_CGICALL:
 	                	m_stCGIMessage = (String)msg.obj;
 	                	
 	                	m_bLoginFlag = false;
@@ -502,7 +503,7 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	                	
 	                // For arg1 = 3 this appends "&cam.ch0.name&cam.ch1.name&cam.ch2.name". A count
 	                // of 0 or less sets code 4, which stops before saving.
-	                case -2147483632:
+	                case NetworkDefine.ENOTH_RES_SVCINFO:
 	                	// maximum channel count: build the channel name query
 	                	m_iMaxChannel = msg.arg1;
 	                	if(msg.arg1 > 0)
@@ -518,7 +519,7 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	                	m_bLoginFlag = false;
 	                	break;
 	                	
-	                case -2147483631:
+	                case NetworkDefine.ENOTH_RES_DEVINFO:
 	                	// device information
 	                	m_strDevMessage = (String) msg.obj;
 	                	LOG.d(TAG, "m_strDevMessage:" + m_strDevMessage);
@@ -526,7 +527,7 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 	                	break;
 	                	
 	                // Only ends the current wait.
-	                case -2147483388:
+	                case NetworkDefine.ENOTH_RES_CALENDAR:
 	                	m_bLoginFlag = false;
 	                	break;
 				}

@@ -34,6 +34,7 @@ import com.velledex.mobile3.exclistview.Favorite_Device_Ex_Child;
 import com.velledex.mobile3.exclistview.Favorite_Device_Ex_Group;
 import com.velledex.mobile3.fragment.FragmentMain;
 import com.velledex.mobile3.network.NetworkClass2;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.BASE64;
@@ -382,7 +383,7 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case -1895825405:
+				case NetworkDefine.ENOTH_RES_CGICALL:
 					m_strCGIMessage[msg.arg1] = (String) msg.obj;
 					String[] ChannelName = m_strCGIMessage[msg.arg1].split(" ");
 					
@@ -452,7 +453,7 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 					m_iLoginFlag = 4;
 					m_bLoginFlag = false;
 					break;
-				case -2147483632:
+				case NetworkDefine.ENOTH_RES_SVCINFO:
 					m_bPTZ[msg.arg1] = (boolean[]) msg.obj;
 
 					m_strCGIMessage[msg.arg1] = "";

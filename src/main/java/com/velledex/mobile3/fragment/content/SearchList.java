@@ -25,6 +25,7 @@ import com.velledex.mobile3.exclistview.SearchList_Device_ExAdapter;
 import com.velledex.mobile3.exclistview.SearchList_Device_Ex_Group;
 import com.velledex.mobile3.fragment.FragmentMain;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.utils.BASE64;
@@ -438,7 +439,7 @@ public class SearchList extends Fragment
 				switch(msg.what)
 				{
 					// Carries the playback start and end times in arg1 and arg2.
-					case -2147479520:
+					case NetworkDefine.ENOTH_RES_RECEVENT:
 						NetworkLive.g_iStartTime = msg.arg1;
 						NetworkLive.g_iEndTime = msg.arg2;
 						m_bLoginFlag = false;
@@ -632,17 +633,17 @@ public class SearchList extends Fragment
 					m_iLoginFlag = 4;
 					m_bLoginFlag = false;
 					break;
-				case 4662:
-					m_iLoginFlag = 4662;
+				case NetworkDefine.NETWORK_CONNECT_ERROR:
+					m_iLoginFlag = NetworkDefine.NETWORK_CONNECT_ERROR;
 					m_bLoginFlag = false;
 					break;
 				// arg1 of 1 marks the account as admin.
-				case -1895825405:
+				case NetworkDefine.ENOTH_RES_CGICALL:
 					// account privilege
 					m_bAdminAccount = (msg.arg1 == 1 ? true : false);
 					m_bLoginFlag = false;
 					break;
-				case -2147479520:
+				case NetworkDefine.ENOTH_RES_RECEVENT:
 					NetworkLive.g_iStartTime = msg.arg1;
 					NetworkLive.g_iEndTime = msg.arg2;
 					m_bLoginFlag = false;
@@ -654,7 +655,7 @@ public class SearchList extends Fragment
 					UTILS.AlertDialog(getActivity(), "Cannot access video data.  Please check your record settings.", false);
 					break;
 					
-				case -2147483632:
+				case NetworkDefine.ENOTH_RES_SVCINFO:
 					// channel count and PTZ list
 					// arg1 is the channel count and obj the per-channel PTZ flags. A count of zero
 					// or less is stored as 4, which onPostExecute shows as a connection failure.

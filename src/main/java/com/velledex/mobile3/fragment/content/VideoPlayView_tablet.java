@@ -53,6 +53,7 @@ import com.velledex.mobile3.gallery.GalleryBitmap;
 import com.velledex.mobile3.gallery.GalleryRefreshThread;
 import com.velledex.mobile3.network.NetworkClass;
 import com.velledex.mobile3.network.NetworkClass2;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkLive;
 import com.velledex.mobile3.network.PlaybackAudioOSDListener;
 import com.velledex.mobile3.quickaction.ActionItem;
@@ -705,7 +706,7 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 				mSearchDialog.show();
 				break;
 			}
-			case 4660:
+			case NetworkDefine.NETWORK_ERROR_DISCONNECT:
 			{
 				// Network Disconnected
 				if (!m_bNetworkDisconnectDialogOn)
@@ -776,7 +777,7 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 						false);
 				break;
 			}
-			case -2147479520:
+			case NetworkDefine.ENOTH_RES_RECEVENT:
 			{
 				// Any exception, for example with no playback socket, is swallowed, and only the
 				// log line below runs.
@@ -801,7 +802,7 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 				LOG.v(TAG, "setMultiChannelView - 44");
 				break;
 			}
-			case 4663:
+			case NetworkDefine.NETWORK_LOADING_OFF:
 			{
 				try
 				{
@@ -816,7 +817,7 @@ public class VideoPlayView_tablet extends Fragment implements View.OnClickListen
 				}
 				break;
 			}
-			case 4661:
+			case NetworkDefine.NETWORK_LOADING:
 			{
 				// In grid mode each tile shows its own loading state; in 1x1 mode the single
 				// loading image is added or removed.

@@ -31,6 +31,7 @@ import com.velledex.mobile3.fragment.content.ChannelList;
 import com.velledex.mobile3.fragment.content.ChannelList_tablet;
 import com.velledex.mobile3.fragment.content.VideoPlayView_tablet;
 import com.velledex.mobile3.network.NetworkClass;
+import com.velledex.mobile3.network.NetworkDefine;
 import com.velledex.mobile3.network.NetworkDiscovery;
 import com.velledex.mobile3.network.NetworkGetChannelName;
 import com.velledex.mobile3.utils.BASE64;
@@ -620,7 +621,7 @@ implements View.OnClickListener
           m_iDeviceCallbackCount += 1;
           LOG.d("SiteListEX", "ENOTH_LOGIN_FAIL:" + msg.arg1 + ":" + msg.arg2);
           break;
-        case 4662: 
+        case NetworkDefine.NETWORK_CONNECT_ERROR: 
           m_Adapter.getChild(msg.arg1, msg.arg2).setStateFlag(R.drawable.state_disconnect);
           m_Adapter.notifyDataSetChanged();
           m_iDeviceCallbackCount += 1;
@@ -714,7 +715,7 @@ implements View.OnClickListener
                 {
                   LOG.i("SiteListEX", "New Network:" + index + ":db ERROR");
                   m_Adapter.getChild(i, j).setStateFlag(R.drawable.state_disconnect);
-                  m_NetworkCallback.obtainMessage(4662, i, j).sendToTarget();
+                  m_NetworkCallback.obtainMessage(NetworkDefine.NETWORK_CONNECT_ERROR, i, j).sendToTarget();
                 }
                 index++;
               }
@@ -750,7 +751,7 @@ implements View.OnClickListener
             {
               LOG.i("SiteListEX", "New Network:" + index + ":db ERROR");
               m_Adapter.getChild(m_iGroupPos, m_iChildPos).setStateFlag(R.drawable.state_disconnect);
-              m_NetworkCallback.obtainMessage(4662, m_iGroupPos, m_iChildPos).sendToTarget();
+              m_NetworkCallback.obtainMessage(NetworkDefine.NETWORK_CONNECT_ERROR, m_iGroupPos, m_iChildPos).sendToTarget();
             }
             LOG.d("SiteListEX", "m_iDeviceCallbackCount:" + m_iDeviceCallbackCount);
             // In single-device mode any one answer ends the wait, or TIMEOUT polls of 10 ms.
@@ -859,7 +860,7 @@ private Handler m_Handler = new Handler()
       m_iLoginFlag = 4;
       m_bLoginFlag = false;
       break;
-    case -1895825405: 
+    case NetworkDefine.ENOTH_RES_CGICALL: 
       m_stCGIMessage = ((String)msg.obj);
       // arg1 of 1 marks an admin account.
       if (msg.arg1 == 1) {
@@ -871,7 +872,7 @@ private Handler m_Handler = new Handler()
       LOG.d("SiteListEX", m_stCGIMessage);
       m_bLoginFlag = false;
       break;
-    case -2147483632: 
+    case NetworkDefine.ENOTH_RES_SVCINFO: 
       if (msg.arg1 > 0)
       {
         for (int i = 0; i < msg.arg1; i++) {
@@ -903,11 +904,11 @@ private Handler m_Handler = new Handler()
       LOG.i("SiteListEX", "ENOTH_RES_SVCINFO:" + m_stCGIMessage);
       m_bLoginFlag = false;
       break;
-    case -2147483631: 
+    case NetworkDefine.ENOTH_RES_DEVINFO: 
       m_strDevMessage = ((String)msg.obj);
       m_bLoginFlag = false;
       break;
-    case 4660: 
+    case NetworkDefine.NETWORK_ERROR_DISCONNECT: 
       // This is only logged and does not clear m_bLoginFlag, so the current wait runs until its
       // timeout.
       LOG.e("SiteListEX", "NETWORK_ERROR_DISCONNECT");
