@@ -604,10 +604,10 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				switch (m_iMode) {
 				// Single view: only m_iChannel is changed and every other position is paused.
 				case 1:
-					m_arr_change.add(Integer.valueOf(m_iChannel));
+					m_arr_change.add(m_iChannel);
 					for (int i = 0; i < m_iLength; i++) {
 						if (i != m_iChannel) {
-							m_arr_pause.add(Integer.valueOf(i));
+							m_arr_pause.add(i);
 						}
 					}
 					break;
@@ -620,9 +620,9 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 					for (int i = 0; i < m_iLength; i++) {
 
 						if (i >= m_iChannel && i < m_iChannel + 4) {
-							m_arr_change.add(Integer.valueOf(i));
+							m_arr_change.add(i);
 						} else {
-							m_arr_pause.add(Integer.valueOf(i));
+							m_arr_pause.add(i);
 						}
 					}
 					break;
@@ -630,9 +630,9 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 					
 					for (int i = 0; i < m_iLength; i++) {
 						if (i >= m_iChannel && i < m_iChannel + 9) {
-							m_arr_change.add(Integer.valueOf(i));
+							m_arr_change.add(i);
 						} else {
-							m_arr_pause.add(Integer.valueOf(i));
+							m_arr_pause.add(i);
 						}
 					}
 					break;
@@ -641,9 +641,9 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 					
 					for (int i = 0; i < m_iLength; i++) {
 						if (i >= m_iChannel && i < m_iChannel + 16) {
-							m_arr_change.add(Integer.valueOf(i));
+							m_arr_change.add(i);
 						} else {
-							m_arr_pause.add(Integer.valueOf(i));
+							m_arr_pause.add(i);
 						}
 					}
 					break;
@@ -1530,7 +1530,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				m_arrMJPEGChannel.clear();
 				int length = m_arrChannelInfo.size();
 				for (int i = m_iChannelIndex; i < length; i++) {
-					m_arrMJPEGChannel.add(Integer.valueOf(i));
+					m_arrMJPEGChannel.add(i);
 				}
 			} else {
 				if (m_iMultiViewMode == 2) {
@@ -1586,7 +1586,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				m_arrMJPEGChannel.clear();
 				int length = m_arrChannelInfo.size();
 				for (int i = m_iChannelIndex; i < length; i++) {
-					m_arrMJPEGChannel.add(Integer.valueOf(i));
+					m_arrMJPEGChannel.add(i);
 				}
 				disablePTZ_DZOOM();
 				setMultiChannelView(3, m_iChannelIndex);
@@ -1651,7 +1651,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				m_arrMJPEGChannel.clear();
 				int length = m_arrChannelInfo.size();
 				for (int i = m_iChannelIndex; i < length; i++) {
-					m_arrMJPEGChannel.add(Integer.valueOf(i));
+					m_arrMJPEGChannel.add(i);
 				}
 				disablePTZ_DZOOM();
 				setMultiChannelView(4, m_iChannelIndex);
@@ -2472,7 +2472,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				m_arrMJPEGChannel.clear();
 				if (NetworkLive.g_iPlayMode == PLAYMODE_FAVORITE) {
 					for (int i = m_iChannelIndex; i < length; i++) {
-						m_arrMJPEGChannel.add(Integer.valueOf(i));
+						m_arrMJPEGChannel.add(i);
 					}
 				} else {
 					for (int i = m_iChannelIndex; i < length; i++) {
@@ -2507,7 +2507,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				m_arrMJPEGChannel.clear();
 				if (NetworkLive.g_iPlayMode == PLAYMODE_FAVORITE) {
 					for (int i = m_iChannelIndex; i < length; i++) {
-						m_arrMJPEGChannel.add(Integer.valueOf(i));
+						m_arrMJPEGChannel.add(i);
 					}
 				} else {
 					for (int i = m_iChannelIndex; i < length; i++) {
@@ -2543,7 +2543,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 				m_arrMJPEGChannel.clear();
 				if (NetworkLive.g_iPlayMode == PLAYMODE_FAVORITE) {
 					for (int i = m_iChannelIndex; i < length; i++) {
-						m_arrMJPEGChannel.add(Integer.valueOf(i));
+						m_arrMJPEGChannel.add(i);
 					}
 				} else {
 					for (int i = m_iChannelIndex; i < length; i++) {
@@ -2759,7 +2759,7 @@ public class VideoPlayView extends Activity implements View.OnClickListener,
 			m_arrMJPEGChannel.clear();
 			int length = m_arrChannelInfo.size();
 			for (int i = m_iChannelIndex; i < length; i++) {
-				m_arrMJPEGChannel.add(Integer.valueOf(i));
+				m_arrMJPEGChannel.add(i);
 			}
 		} else {
 			m_arrMJPEGChannel.clear();

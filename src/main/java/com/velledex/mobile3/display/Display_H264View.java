@@ -57,7 +57,6 @@ public class Display_H264View extends GLSurfaceView{
 	private int mX, mY;
 
 	public void setTouchEvent(MotionEvent event){
-		long rr = System.currentTimeMillis();
 		// The unzoomed size is taken on the first touch, once the view has been laid out. It is
 		// both the zoom-out floor and the base for the zoom limit. If it is still 0, it is read
 		// again on the next touch.

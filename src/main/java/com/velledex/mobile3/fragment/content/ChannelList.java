@@ -669,7 +669,7 @@ public class ChannelList extends Fragment implements View.OnClickListener{
 						// arg1 = 3 it appends "&cam.ch0.name&cam.ch1.name&cam.ch2.name".
 						for(int i=0;i<msg.arg1;i++)
 							m_stCGIMessage += "&cam.ch"+i+".name";
-						NetworkLive.g_iMaxChannel = Integer.valueOf(msg.arg1);
+						NetworkLive.g_iMaxChannel = msg.arg1;
 						m_DataBaseAdapter = new DataBaseAdapter(getActivity());
 				    	m_DataBaseAdapter.open();
 				    	m_Cursor = m_DataBaseAdapter.selectChannelListAll(m_iSlistIndex);

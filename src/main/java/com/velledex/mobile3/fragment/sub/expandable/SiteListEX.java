@@ -656,8 +656,8 @@ implements View.OnClickListener
         m_ProgressDialog = new ProgressDialog(getActivity());
         m_ProgressDialog.setCancelable(false);
         m_ProgressDialog.setMessage(" Verifying device's network connection.  Please wait…");
-        // Style 1 is the horizontal bar, so each answer shows as a step out of the device count.
-        m_ProgressDialog.setProgressStyle(1);
+        // The horizontal bar shows each answer as a step out of the device count.
+        m_ProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         m_ProgressDialog.setProgress(0);
       }
       else
@@ -951,10 +951,10 @@ protected Integer doInBackground(Void... params)
     int result = m_LoginSocket.connect(m_strAddress, m_iPort);
     if (result < 0)
     {
-      return Integer.valueOf(result);
+      return result;
     }
     // A failed send returns -1, the same code as an unknown host.
-    if (!m_LoginSocket.sendLogin(m_strId, m_strPassword)) return Integer.valueOf(-1);
+    if (!m_LoginSocket.sendLogin(m_strId, m_strPassword)) return -1;
     while (m_bLoginFlag)
     {
       SLEEP(10L);
@@ -974,15 +974,15 @@ protected Integer doInBackground(Void... params)
     m_arrChannel2.clear();
     m_LoginSocket = null;
     if (m_iLoginFlag != 0) {
-      return Integer.valueOf(m_iLoginFlag);
+      return m_iLoginFlag;
     }
     g_LiveSocket = new NetworkClass(m_Handler, m_arrChannel2);
     result = g_LiveSocket.connect(m_strAddress, m_iPort);
     if (result < 0)
     {
-      return Integer.valueOf(result);
+      return result;
     }
-    if (!g_LiveSocket.sendSvcInfo(g_bySid)) return Integer.valueOf(-1);
+    if (!g_LiveSocket.sendSvcInfo(g_bySid)) return -1;
     while (m_bLoginFlag)
     {
       SLEEP(10L);
@@ -999,7 +999,7 @@ protected Integer doInBackground(Void... params)
     // The service-info reply has already cleared the flag, so it is raised again before asking for
     // device info.
     m_bLoginFlag = true;
-    if (!g_LiveSocket.sendDevInfo(g_bySid)) return Integer.valueOf(-1);
+    if (!g_LiveSocket.sendDevInfo(g_bySid)) return -1;
     while (m_bLoginFlag)
     {
       SLEEP(10L);
@@ -1012,9 +1012,9 @@ protected Integer doInBackground(Void... params)
   } catch (Exception e) {
     e.printStackTrace();
     NetworkClose();
-    return Integer.valueOf(5);
+    return 5;
   }
-  return Integer.valueOf(m_iLoginFlag);
+  return m_iLoginFlag;
 }
 
 @Override
