@@ -683,7 +683,6 @@ implements View.OnClickListener
           // The array is sized by all rows of db_sitelist, and the running index spans groups,
           // e.g. groups of 2 and 3 devices use slots 0 to 4.
           m_iDeviceUnitCount = m_Cursor.getCount();
-          m_ProgressDialog.setMax(m_Cursor.getCount());
           m_NetworkDeviceUnitState = new NetworkClass[m_iDeviceUnitCount];
           int index = 0;
           String strAddress, strID, strPassword;
