@@ -115,9 +115,8 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							// Closing the sockets and clearing m_bLoginFlag lets the polling loop
-							// in doInBackground stop early.
-							NetworkClose();
+							// Clearing m_bLoginFlag lets the polling loop in doInBackground stop
+							// early. The sockets are closed in onCancelled, once it has returned.
 							mLoagindDialog.dismiss();
 							LOG.e(TAG,"NetworkThread Cancelled");
 							m_bLoginFlag = false;
@@ -126,6 +125,11 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 					});
 
 			super.onPreExecute();
+		}
+
+		@Override
+		protected void onCancelled() {
+			NetworkClose();
 		}
 
 		@Override
@@ -165,17 +169,20 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 				}
 			}
 			m_bLoginFlag = true;
-			while (m_bLoginFlag) {
+			while (m_bLoginFlag && !isCancelled()) {
 				UTILS.SLEEP(10);
-				// The wait ends when the handler clears m_bLoginFlag or after 1500 polls of
-				// UTILS.SLEEP(10). m_iTimeOut is never reset, so this wait and the one after the
-				// live connect share that single budget. Code 5 marks a timeout and falls into the
-				// default branch of onPostExecute.
+				// The wait ends when the handler clears m_bLoginFlag, on a cancel or after 1500
+				// polls of UTILS.SLEEP(10). m_iTimeOut is never reset, so this wait and the one
+				// after the live connect share that single budget. Code 5 marks a timeout and
+				// falls into the default branch of onPostExecute.
 				if (m_iTimeOut++ >= TIMEOUT) {
 					m_iLoginFlag = 5;
 					break;
 				}
 			}
+			// A refused login, a timeout or a cancel ends the task before any live socket opens.
+			if (isCancelled() || m_iLoginFlag != 0)
+				return m_iLoginFlag;
 
 			NetworkClose();
 
@@ -1081,6 +1088,7 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 
 								}
 							}
+							m_Cursor.close();
 						}
 					}
 					

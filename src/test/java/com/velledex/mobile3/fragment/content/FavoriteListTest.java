@@ -2,6 +2,7 @@ package com.velledex.mobile3.fragment.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -261,6 +266,57 @@ public class FavoriteListTest {
 		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2)[1], dvrChannels("Gate", dvr(2), 2)[0]);
 		Activity main = favorites(false);
 		m_Dvrs.get(1).stop(); // Gate went away after the Site List's check
+		assertTheGroupFails(main);
+	}
+
+	@Test
+	public void failsTheWholeGroupWhenOneDvrRefusesTheLogin() {
+		int gate = dvr(2);
+		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2)[1], dvrChannels("Gate", gate, 2)[0]);
+		Activity main = favorites(false);
+		// Gate's stored password changed after the Site List's check
+		m_Db.updateSiteListEditUnit(slist("Gate"), "00:1a:2b:3c:4d:5e", "127.0.0.1", gate, "admin", "4321", "1.2.3.4", "1.0.0.0", 0);
+		assertTheGroupFails(main);
+	}
+
+	@Test
+	public void cancellingTheLoginOpensNoLiveSocketAndClosesTheLoginOne() throws Exception {
+		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2)[0]);
+		Activity main = favorites(false);
+		try (ServerSocket dvr = new ServerSocket(0)) { // Door now takes connections and answers none
+			m_Db.updateSiteListEditUnit(slist("Door"), "00:1a:2b:3c:4d:5e", "127.0.0.1", dvr.getLocalPort(), "admin", "1234", "1.2.3.4", "1.0.0.0", 0);
+			dvr.setSoTimeout(5000);
+			ExpandableListView list = main.findViewById(R.id.list_favorite);
+			clickGroup(list, 0);
+			clickChild(list, 0, 0);
+			try (Socket login = dvr.accept()) {
+				ShadowDialog.getLatestDialog().cancel();
+				AppStart.idle(Duration.ZERO);
+				dvr.setSoTimeout(1000);
+				assertThrows(SocketTimeoutException.class, dvr::accept);
+				AppStart.idle(Duration.ofMillis(100));
+				login.setSoTimeout(5000);
+				while (login.getInputStream().read() != -1) {
+				}
+			}
+		}
+		main.findViewById(R.id.btn_favorite_edit).performClick();
+		assertEquals("Done", ((TextView) main.findViewById(R.id.btn_favorite_edit)).getText().toString()); // editing is not held up
+	}
+
+	@Test
+	public void reloadingTheThumbnailsLeavesNoCursorOpen() {
+		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2));
+		favorites(false);
+		AppStart.idle(Duration.ofMillis(600)); // reloaded 500 ms after each resume
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			String where = Arrays.toString(open.getStackTrace());
+			assertFalse(where, where.contains("selectChannelList") && where.contains(FavoriteList.class.getName()));
+		}
+	}
+
+	/** Taps the first channel of the first group: an alert, no viewer and no live socket follow. */
+	private static void assertTheGroupFails(Activity main) {
 		ExpandableListView list = main.findViewById(R.id.list_favorite);
 		clickGroup(list, 0);
 		clickChild(list, 0, 0);
