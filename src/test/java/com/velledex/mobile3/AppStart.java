@@ -34,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -280,6 +284,33 @@ public class AppStart {
 		int n = c.getCount();
 		c.close();
 		return n;
+	}
+
+	/**
+	 * Taps a unit form's save against a DVR that answers nothing but its HTTP probe, and that only after
+	 * "Loading..." has been cancelled; returns how many connections the task opens after the probe.
+	 */
+	public static int connectionsAfterACancel(ServerSocket dvr, View save) throws IOException {
+		dvr.setSoTimeout(5000);
+		save.performClick();
+		try (Socket probe = dvr.accept()) {
+			ShadowDialog.getLatestDialog().cancel();
+			idle(Duration.ZERO);
+			BufferedReader request = new BufferedReader(new InputStreamReader(probe.getInputStream()));
+			for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+			}
+			probe.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nunittype=DVR\n".getBytes());
+		}
+		List<Socket> opened = new ArrayList<>();
+		dvr.setSoTimeout(1000);
+		try {
+			while (true)
+				opened.add(dvr.accept());
+		} catch (SocketTimeoutException e) {
+			for (Socket s : opened)
+				s.close();
+		}
+		return opened.size();
 	}
 
 	/** A loopback port where nothing listens. */

@@ -416,7 +416,7 @@ public class AddUnitDialog extends Dialog implements View.OnClickListener{
 				if(m_NetworkAddUnit == null)
 					return -1;
 				m_NetworkAddUnit.close();
-				if(m_iLoginFlag == 0)	//LOGIN_OK
+				if(m_iLoginFlag == 0 && !isCancelled())	//LOGIN_OK
 				{
 				
 				}

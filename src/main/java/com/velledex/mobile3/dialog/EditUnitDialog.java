@@ -344,7 +344,7 @@ public class EditUnitDialog extends Dialog implements View.OnClickListener{
 				return -1;
 			m_NetworkAddUnit.close();
 
-			if(m_iLoginFlag == 0){
+			if(m_iLoginFlag == 0 && !isCancelled()){
 			
 				m_NetworkAddUnit = new NetworkClass(m_Handler, m_arrChannel);
 				

@@ -41,4 +41,9 @@ public class AddUnitDialogTest {
 	public void saveTellsWhatIsMissingOrWrong() throws Exception {
 		AddUnitTest.saveTellsWhatIsMissingOrWrong(true, m_iPort);
 	}
+
+	@Test
+	public void cancellingWhileTheDvrIsProbedStopsAfterTheLogin() throws Exception {
+		AddUnitTest.cancellingWhileTheDvrIsProbedStopsAfterTheLogin(true);
+	}
 }

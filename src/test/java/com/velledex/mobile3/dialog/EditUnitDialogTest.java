@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -69,6 +70,16 @@ public class EditUnitDialogTest {
 		assertEquals("5678", BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_password"))));
 		c.close();
 		db.close();
+	}
+
+	@Test
+	public void cancellingWhileTheDvrIsProbedStopsAfterTheLogin() throws Exception {
+		Activity main = AppStart.addDvr(AppStart.launch(true), "127.0.0.1", m_First.start(), "admin", "1234");
+		try (ServerSocket dvr = new ServerSocket(0)) {
+			View form = AppStart.openEditUnit(main, 0);
+			AppStart.type(form, R.id.edt_editunit_dvrport, String.valueOf(dvr.getLocalPort()));
+			assertEquals(1, AppStart.connectionsAfterACancel(dvr, form.findViewById(R.id.btn_editunit_save)));
+		}
 	}
 
 	@Test

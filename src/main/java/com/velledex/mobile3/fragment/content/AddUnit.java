@@ -492,7 +492,7 @@ public class AddUnit extends Fragment implements View.OnClickListener, View.OnTo
 				return -1;
 			m_NetworkAddUnit.close();
 			
-			if(m_iLoginFlag == 0)
+			if(m_iLoginFlag == 0 && !isCancelled())
 			{
 				m_NetworkAddUnit = new NetworkClass(m_Handler, m_arrChannel);
 				iResult = m_NetworkAddUnit.connect(m_strAddress, m_iPort);

@@ -385,7 +385,7 @@ public class EditUnit extends Fragment implements View.OnClickListener, View.OnT
 				return -1;
 			m_NetworkAddUnit.close();
 			
-			if(m_iLoginFlag == 0)
+			if(m_iLoginFlag == 0 && !isCancelled())
 			{
 				m_NetworkAddUnit = new NetworkClass(m_Handler, m_arrChannel);
 				

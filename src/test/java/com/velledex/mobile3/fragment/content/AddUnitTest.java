@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import dvr.DvrStandIn;
@@ -80,6 +81,23 @@ public class AddUnitTest {
 	@Test
 	public void saveTellsWhatIsMissingOrWrong() throws Exception {
 		saveTellsWhatIsMissingOrWrong(false, m_iPort);
+	}
+
+	@Test
+	public void cancellingWhileTheDvrIsProbedStopsAfterTheLogin() throws Exception {
+		cancellingWhileTheDvrIsProbedStopsAfterTheLogin(false);
+	}
+
+	/** Cancels Add Unit (phone) / AddUnitDialog (tablet) while the DVR's probe is unanswered: no service-info connection follows the login's. */
+	public static void cancellingWhileTheDvrIsProbedStopsAfterTheLogin(boolean tablet) throws Exception {
+		try (ServerSocket dvr = new ServerSocket(0)) {
+			View form = AppStart.openAddUnit(AppStart.launch(tablet));
+			AppStart.type(form, R.id.edt_addunit_dvraddress, "127.0.0.1");
+			AppStart.type(form, R.id.edt_addunit_dvrport, String.valueOf(dvr.getLocalPort()));
+			AppStart.type(form, R.id.edt_addunit_dvrid, "admin");
+			AppStart.type(form, R.id.edt_addunit_dvrpassword, "1234");
+			assertEquals(1, AppStart.connectionsAfterACancel(dvr, form.findViewById(R.id.btn_addunit_save)));
+		}
 	}
 
 	/** Walks the form's messages on a phone (Add Unit) or a tablet (AddUnitDialog); nothing is stored. */

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import dvr.DvrStandIn;
@@ -64,6 +65,16 @@ public class EditUnitTest {
 		assertEquals("5678", BASE64.getBase64decodeS(c.getString(c.getColumnIndex("dvr_password"))));
 		assertEquals(List.of("Lobby", "Dock"), AppStart.channelNames(db, c.getInt(c.getColumnIndex("slist_index"))));
 		db.close();
+	}
+
+	@Test
+	public void cancellingWhileTheDvrIsProbedStopsAfterTheLogin() throws Exception {
+		Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_Dvr.start(), "admin", "1234");
+		try (ServerSocket dvr = new ServerSocket(0)) {
+			View form = AppStart.openEditUnit(main, 0);
+			AppStart.type(form, R.id.edt_editunit_dvrport, String.valueOf(dvr.getLocalPort()));
+			assertEquals(1, AppStart.connectionsAfterACancel(dvr, form.findViewById(R.id.btn_editunit_save)));
+		}
 	}
 
 	@Test
