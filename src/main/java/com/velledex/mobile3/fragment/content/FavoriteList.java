@@ -713,6 +713,7 @@ public class FavoriteList extends Fragment implements View.OnClickListener {
 					}
 				}
 			}
+			m_Cursor.close();
 		}
 		m_DataBaseAdapter.close();
 		

@@ -305,13 +305,14 @@ public class FavoriteListTest {
 	}
 
 	@Test
-	public void reloadingTheThumbnailsLeavesNoCursorOpen() {
+	public void openingTheListLeavesNoCursorOpen() {
 		favoriteGroup("Lobby", dvrChannels("Door", dvr(2), 2));
+		favoriteGroup("Yard");
 		favorites(false);
-		AppStart.idle(Duration.ofMillis(600)); // reloaded 500 ms after each resume
+		AppStart.idle(Duration.ofMillis(600)); // the thumbnails are reloaded 500 ms after each resume
 		for (Throwable open : ShadowCloseGuard.getErrors()) {
 			String where = Arrays.toString(open.getStackTrace());
-			assertFalse(where, where.contains("selectChannelList") && where.contains(FavoriteList.class.getName()));
+			assertFalse(where, where.contains(FavoriteList.class.getName() + ".") || where.contains(FavoriteList.class.getName() + "$"));
 		}
 	}
 
