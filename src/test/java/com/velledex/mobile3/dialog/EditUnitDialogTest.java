@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.velledex.mobile3.AppStart;
 import com.velledex.mobile3.activity.R;
+import com.velledex.mobile3.fragment.content.EditUnitTest;
 import com.velledex.mobile3.utils.BASE64;
 import com.velledex.mobile3.utils.DataBaseAdapter;
 
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -74,12 +74,7 @@ public class EditUnitDialogTest {
 
 	@Test
 	public void cancellingWhileTheDvrIsProbedStopsAfterTheLogin() throws Exception {
-		Activity main = AppStart.addDvr(AppStart.launch(true), "127.0.0.1", m_First.start(), "admin", "1234");
-		try (ServerSocket dvr = new ServerSocket(0)) {
-			View form = AppStart.openEditUnit(main, 0);
-			AppStart.type(form, R.id.edt_editunit_dvrport, String.valueOf(dvr.getLocalPort()));
-			assertEquals(1, AppStart.connectionsAfterACancel(dvr, form.findViewById(R.id.btn_editunit_save)));
-		}
+		EditUnitTest.cancellingWhileTheDvrIsProbedStopsAfterTheLogin(true, m_First);
 	}
 
 	@Test

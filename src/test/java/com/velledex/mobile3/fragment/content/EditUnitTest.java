@@ -69,7 +69,12 @@ public class EditUnitTest {
 
 	@Test
 	public void cancellingWhileTheDvrIsProbedStopsAfterTheLogin() throws Exception {
-		Activity main = AppStart.addDvr(AppStart.launch(false), "127.0.0.1", m_Dvr.start(), "admin", "1234");
+		cancellingWhileTheDvrIsProbedStopsAfterTheLogin(false, m_Dvr);
+	}
+
+	/** Cancels Edit Unit (phone) / EditUnitDialog (tablet) while the DVR's probe is unanswered: no service-info connection follows the login's. */
+	public static void cancellingWhileTheDvrIsProbedStopsAfterTheLogin(boolean tablet, DvrStandIn stored) throws Exception {
+		Activity main = AppStart.addDvr(AppStart.launch(tablet), "127.0.0.1", stored.start(), "admin", "1234");
 		try (ServerSocket dvr = new ServerSocket(0)) {
 			View form = AppStart.openEditUnit(main, 0);
 			AppStart.type(form, R.id.edt_editunit_dvrport, String.valueOf(dvr.getLocalPort()));
